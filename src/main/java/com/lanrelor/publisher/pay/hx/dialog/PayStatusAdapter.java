@@ -1,0 +1,15 @@
+package com.lanrelor.publisher.pay.hx.dialog;
+
+import com.lanrelor.publisher.pay.hx.callback2.PayStatusListener;
+
+/**
+ * Holds the QR dialog for the polling task. It adds no status methods of its own.
+ */
+public class PayStatusAdapter implements PayStatusListener {
+
+    public final QrPayDialog qrDialog;
+
+    public PayStatusAdapter(QrPayDialog qrDialog) {
+        this.qrDialog = qrDialog;
+    }
+}

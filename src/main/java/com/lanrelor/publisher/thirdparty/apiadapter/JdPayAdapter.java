@@ -1,0 +1,192 @@
+package com.lanrelor.publisher.thirdparty.apiadapter;
+
+import app.config.c;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Message;
+import android.text.TextUtils;
+
+import app.core.d0;
+import app.core.o0;
+import app.core.p;
+import app.core.s;
+import app.core.w;
+
+import com.lanrelor.publisher.core.bean.OrderInfo;
+import com.lanrelor.publisher.core.listener.jd.JdPayListener;
+import com.lanrelor.publisher.utils.PublishLog;
+import com.jdpaysdk.author.AuthorActivity;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 京东支付
+ */
+public class JdPayAdapter implements IJdPayAdapter {
+
+    private JdPayListener mJdPayListener;
+    private static final String JD_PAY_MERCHANT = "merchant";
+    private static final String JD_PAY_ORDER_ID = "orderId";
+    private static final String JD_PAY_SIGN = "sign";
+    private static final String JD_PAY_SUCCESS = "JDP_PAY_SUCCESS";
+    private static final String JD_PAY_FAIL = "JDP_PAY_FAIL";
+    private static final String JD_PAY_CANCEL = "JDP_PAY_CANCEL";
+    private static final String JD_PAY_STATUS = "payStatus";
+    private static final String JD_PAY_ERROR_CODE = "errorCode";
+    private String platformOrderNo;
+
+    @Override
+    public void doPay(Activity activity, String appKey, OrderInfo orderInfo, JdPayListener jdPayListener) {
+        this.mJdPayListener = jdPayListener;
+        platformOrderNo = orderInfo.getPlatformOrderNo();
+        String mFullData = orderInfo.getInfullData();
+        String mExtraInfo = orderInfo.getExtraInfo() == null ? null : orderInfo.getExtraInfo().toString();
+
+        try {
+            JSONObject jsonObject = new JSONObject(mFullData);
+            String merchant = jsonObject.optString(JD_PAY_MERCHANT);
+            String orderId = jsonObject.optString(JD_PAY_ORDER_ID);
+            String signData = jsonObject.optString(JD_PAY_SIGN);
+            if (TextUtils.isEmpty(orderId) || TextUtils.isEmpty(appKey) || TextUtils.isEmpty(merchant)
+                        || TextUtils.isEmpty(signData)) {
+                jdPayListener.onError("支付参数有空,请检查!", orderInfo.getPlatformOrderNo());
+                return;
+            }
+            boolean openErr = true;
+
+            // 1秒内再次调用视为重复操作
+            d0 h = a.b.a.a_2.b;
+            boolean isHaveM = h.a.hasMessages(0, h.b);
+            if (isHaveM){
+                h.a.removeMessages(0, h.b);
+                Message m = h.a.obtainMessage(0, h.b);
+
+                h.a.sendMessageDelayed(m, 1000);
+                openErr = true;
+            }else {
+                //新生成任务
+                Message m = h.a.obtainMessage(0, h.b);
+
+                h.a.sendMessageDelayed(m, 1000);
+                openErr = false;
+            }
+            if (openErr){
+                return;
+            }
+            w.a_2.a.a.a.a("JDPAYAUTH_PAGE_OPEN", "");
+            a.b.a.a_2.a = "author";
+            //上下文为空时使用Application的上下文
+            Application application = activity.getApplication();
+            if (c.a == null) {
+                c.a = application.getApplicationContext();
+            }
+
+            Intent intent = new Intent();
+            intent.putExtra(JD_PAY_ORDER_ID, orderId);
+            intent.putExtra(JD_PAY_MERCHANT, merchant);
+            intent.putExtra("appkey", appKey);
+            intent.putExtra("signData", signData);
+            if (!TextUtils.isEmpty(mExtraInfo)){
+                intent.putExtra("extraInfo", mExtraInfo);
+            }
+            intent.setClass(activity, AuthorActivity.class);
+
+            // 首次调用时刷新上下文并初始化等待中的session
+            synchronized (b.c.f){
+                if (!b.c.e){
+                    //刷下上下文
+                    o0.a = new WeakReference<>(activity.getApplicationContext());
+                    o0.b();
+                    b.c.e = true;
+
+                    // 注意session列表加锁
+                    synchronized (b.c.d_2) {
+                        for (WeakReference<b.c> ref : b.c.d_2) {
+                            if (null == ref) {
+                                continue;
+                            }
+                            b.c s = ref.get();
+                            if (null == s) {
+                                continue;
+                            }
+                            s.a(activity);
+                        }
+                        b.c.d_2.clear();
+                    }
+
+
+                }
+            }
+            w.b_2 authorSdk = w.a_2.a.a;
+            HashMap<String, String> params = new HashMap<String, String>();
+            String instId = UUID.randomUUID().toString();
+
+            params.put("merchantNo", "");
+            params.put("orderId", "");
+            params.put("ptKey", "");
+            params.put("bizName", "");
+            params.put("orderId", orderId);
+            params.put("merchant", merchant );
+            b.c sdkSession = authorSdk.a;
+            if ("H5".equals(params.get("mode"))) {
+                String sessionKey = params.get("sessionKey");
+                if (!TextUtils.isEmpty(sessionKey)) {
+                    params.remove("mode");
+                    params.remove("sessionKey");
+                    params.put("ptKey", sessionKey);
+                }
+            }
+            s pageService = sdkSession.a;
+            if (pageService != null) {
+                p builder = pageService.a(-1, null);
+                builder.a(params);
+                sdkSession.b_5 = builder.c_2;
+            }
+            activity.startActivityForResult(intent, 100);
+        } catch (JSONException e) {
+            jdPayListener.onError("支付参数解析异常,请检查支付参数!",orderInfo.getPlatformOrderNo());
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        PublishLog.i("JDPayProvider->onActivityResult!");
+        if (1024 == resultCode) {
+            if (data != null) {
+                String dataString = data.getStringExtra("jdpay_Result");
+                JSONObject jsonObject;
+                try {
+                    jsonObject = new JSONObject(dataString);
+                } catch (JSONException e) {
+                    mJdPayListener.onError("京东支付失败！result解析失败", platformOrderNo);
+                    return;
+                }
+                String jdPayStatus = jsonObject.optString(JD_PAY_STATUS);
+                if (JD_PAY_SUCCESS.equalsIgnoreCase(jdPayStatus)) {
+                    mJdPayListener.onSuccess(platformOrderNo);
+                    return;
+                } else if (JD_PAY_FAIL.equalsIgnoreCase(jdPayStatus)) {
+                    String errorCode = jsonObject.optString(JD_PAY_ERROR_CODE);
+                    mJdPayListener.onError("京东支付失败！errorCode:" + errorCode, platformOrderNo);
+                    return;
+                } else if (JD_PAY_CANCEL.equalsIgnoreCase(jdPayStatus)) {
+                    mJdPayListener.onCancel(platformOrderNo);
+                    return;
+                }
+                mJdPayListener.onError("京东支付失败！未知错误:" + jdPayStatus, platformOrderNo);
+                return;
+            } else {
+                mJdPayListener.onError("京东支付失败！data为空:", platformOrderNo);
+                return;
+            }
+        }
+        mJdPayListener.onError("京东支付失败！resultCode != 1024]", platformOrderNo);
+    }
+}

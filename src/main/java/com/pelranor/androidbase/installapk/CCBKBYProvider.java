@@ -1,0 +1,10 @@
+package com.pelranor.androidbase.installapk;
+
+import androidx.core.content.FileProvider;
+
+/**
+ * Empty FileProvider subclass; CCShareFileHelper builds its content URIs through this class.
+ */
+public class CCBKBYProvider extends FileProvider {
+
+}
