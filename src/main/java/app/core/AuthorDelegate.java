@@ -47,7 +47,7 @@ public abstract class AuthorDelegate {
      */
     public void finish(String s) {
         AuthorSdk.EventLogger logger = AuthorSdk.getLogger();
-        logger.config.logEvent("ABSTRACT_AUTHOR_DELEGATE_FINISH_I", "AbstractAuthorDelegate finish 51 data=" + s + " ");
+        logger.logEvent("ABSTRACT_AUTHOR_DELEGATE_FINISH_I", "AbstractAuthorDelegate finish 51 data=" + s + " ");
         
         Intent intent = new Intent();
         intent.putExtra("jdpay_Result", s);

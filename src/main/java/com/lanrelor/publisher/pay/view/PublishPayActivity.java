@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 
-import com.lanrelor.publisher.GaiaPublishManager;
+import com.lanrelor.publisher.thirdparty.apiadapter.AdapterRegistry;
 import com.lanrelor.publisher.core.bean.AppPckConfig;
 import com.lanrelor.publisher.core.bean.OrderInfo;
 import com.lanrelor.publisher.core.bean.PayInfo;
@@ -23,7 +23,7 @@ import com.lanrelor.publisher.pay.hx.callback.ResultDialogListener;
 import com.lanrelor.publisher.pay.hx.callback.UnionPayListener2;
 import com.lanrelor.publisher.pay.hx.callback.WxPayListener2;
 import com.lanrelor.publisher.pay.hx.dialog.QrPayDialog;
-import com.lanrelor.publisher.pay.view.webview.BaseWebViewPort;
+import com.lanrelor.publisher.pay.hx.webview.WebViewActivity;
 import com.lanrelor.publisher.utils.CommonUtil;
 import com.lanrelor.publisher.utils.PublishLog;
 import com.lanrelor.publisher.utils.ToastUtil;
@@ -103,15 +103,15 @@ public class PublishPayActivity extends Activity {
 				// Unknown values are dropped.
 				if (temp == 2)
 				{        //微信支付
-					if (1 != appPckConfig.getWxPayFlag() || GaiaPublishManager.getWxAdapter() == null) continue;
+					if (1 != appPckConfig.getWxPayFlag() || AdapterRegistry.getWxAdapter() == null) continue;
 				}
 				else if (temp == 1)
 				{   //支付宝支付
-					if (1 != appPckConfig.getAliPayFlag() || GaiaPublishManager.getAliPayAdapter() == null) continue;
+					if (1 != appPckConfig.getAliPayFlag() || AdapterRegistry.getAliPayAdapter() == null) continue;
 				}
 				else if (temp == 5)
 				{    //聚合微信
-					if (1 != appPckConfig.getUnifyWxPayFlag() || GaiaPublishManager.getUnifyPayAdapter() == null) continue;
+					if (1 != appPckConfig.getUnifyWxPayFlag() || AdapterRegistry.getUnifyPayAdapter() == null) continue;
 				}
 				else if (temp == 3) {
 					// 聚合H5支付
@@ -119,15 +119,15 @@ public class PublishPayActivity extends Activity {
 				}
 				else if (temp == 6)
 				{  // 云端quickpay支付
-					if (1 != appPckConfig.getCloudQuickPayFlag() || GaiaPublishManager.getCloudQuickPayAdapter() == null) continue;
+					if (1 != appPckConfig.getCloudQuickPayFlag() || AdapterRegistry.getCloudQuickPayAdapter() == null) continue;
 				}
 				else if (temp == 7)
 				{    //抖音支付
-					if (1 != appPckConfig.getDyPayFlag() || GaiaPublishManager.getDouyinAdapter() == null) continue;
+					if (1 != appPckConfig.getDyPayFlag() || AdapterRegistry.getDouyinAdapter() == null) continue;
 				}
 				else if (temp == 4)
 				{    //京东支付
-					if (1 != appPckConfig.getJdPayFlag() || GaiaPublishManager.getJdAdapter() == null) continue;
+					if (1 != appPckConfig.getJdPayFlag() || AdapterRegistry.getJdPayAdapter() == null) continue;
 				}
 				else
 				{    //未知支付方式
@@ -197,19 +197,19 @@ public class PublishPayActivity extends Activity {
 				// 商品类型为ali_pay_trade时，同样按ali_pay处理
 				this.finish();
 				//支付宝
-				GaiaPublishManager.getAliPayAdapter().doAliPay(this, orderInfo, new AliPayListener());
+				AdapterRegistry.getAliPayAdapter().doAliPay(this, orderInfo, new AliPayListener());
 			} else if (productType == 64) {
 				new QrPayDialog(this, fromDlgType, orderInfo).show();
 			} else if (productType == 39) {
 				this.finish();
 				// 微信原生
-				GaiaPublishManager.getWxAdapter().doPay(orderInfo, new WxPayListener2());
+				AdapterRegistry.getWxAdapter().doPay(orderInfo, new WxPayListener2());
 			} else if (productType == 80012) {
 				new QrPayDialog(this, fromDlgType, orderInfo).show();
 			} else if (productType == 80256) {
 				this.finish();
 				// 微信聚合
-				GaiaPublishManager.getUnifyPayAdapter().doPay(this, orderInfo, new UnionPayListener2());
+				AdapterRegistry.getUnifyPayAdapter().doPay(this, orderInfo, new UnionPayListener2());
 			} else if (productType == 80293) {
 				// 微信H5
 				String url = orderInfo.getInfullData();
@@ -219,7 +219,7 @@ public class PublishPayActivity extends Activity {
 					} else {
 						// Uses the same extra keys that WebViewActivity reads. JavaScript is
 						// forced on for this page.
-						Intent intent = new Intent(PublishPayActivity.this, BaseWebViewPort.class);
+						Intent intent = new Intent(PublishPayActivity.this, WebViewActivity.class);
 						intent.putExtra("webViewUrl", url);//进来的时候传的 的key的值
 						intent.putExtra("webViewEnableJs", true);
 
@@ -234,15 +234,15 @@ public class PublishPayActivity extends Activity {
 				this.finish();
 			} else if (productType == 80258) {
 				//云端quick支付
-				GaiaPublishManager.getCloudQuickPayAdapter().doPay(this, orderInfo, new CloudQuickPayListener(this));
+				AdapterRegistry.getCloudQuickPayAdapter().doPay(this, orderInfo, new CloudQuickPayListener(this));
 			} else if (productType == 80276) {
 				//抖音支付
 				this.finish();
-				GaiaPublishManager.getDouyinAdapter().doPay(this, orderInfo, new DyPayResultHandler());
+				AdapterRegistry.getDouyinAdapter().doPay(this, orderInfo, new DyPayResultHandler());
 			} else if (productType == 80297) {
 				String appId = AppInfoHelper.getAppPckConfig().getJdPayAppId();
 				//京东支付
-				GaiaPublishManager.getJdAdapter().doPay(this, appId,orderInfo, new JdPayResultHandler(this));
+				AdapterRegistry.getJdPayAdapter().doPay(this, appId,orderInfo, new JdPayResultHandler(this));
 			} else {
 				currPayInfo.getCurrentPayListener().onError(String.format("支付失败，未知支付方式(%s)", productType));
 			}
@@ -293,17 +293,17 @@ public class PublishPayActivity extends Activity {
 
 		int payInfo = GaiaPayInfoHelper.getCurrentOrderInfo().getInfullType();
 
-		// The current order's type decides who gets the result. Type 80297 goes to getJdAdapter().
+		// The current order's type decides who gets the result. Type 80297 goes to getJdPayAdapter().
 		// Otherwise only an intent with a non-blank "pay_result" extra reaches the cloud quick-pay
 		// adapter, and anything else is ignored.
-		if (GaiaPublishManager.getJdAdapter() != null && payInfo == 80297) {
-			GaiaPublishManager.getJdAdapter().onActivityResult(requestCode, resultCode, intent);
+		if (AdapterRegistry.getJdPayAdapter() != null && payInfo == 80297) {
+			AdapterRegistry.getJdPayAdapter().onActivityResult(requestCode, resultCode, intent);
 		} else if (intent != null && intent.getExtras() != null) {
 			String cloudPayResult = intent.getExtras().getString("pay_result", "");
 
 			PublishLog.debug(String.format("[PublishPayActivity->onActivityResult, cloudPayResult-%s]", cloudPayResult));
-			if (CommonUtil.isNoneBlank(cloudPayResult) && GaiaPublishManager.getCloudQuickPayAdapter() != null)
-				GaiaPublishManager.getCloudQuickPayAdapter().onActivityResult(requestCode, resultCode, intent);
+			if (CommonUtil.isNoneBlank(cloudPayResult) && AdapterRegistry.getCloudQuickPayAdapter() != null)
+				AdapterRegistry.getCloudQuickPayAdapter().onActivityResult(requestCode, resultCode, intent);
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.lanrelor.publisher.thirdparty.apiadapter;
 
-import app.config.c;
+import app.core.AppContextHolder;
 
 import android.app.Activity;
 import android.app.Application;
@@ -8,11 +8,12 @@ import android.content.Intent;
 import android.os.Message;
 import android.text.TextUtils;
 
-import app.core.d0;
-import app.core.o0;
-import app.core.p;
-import app.core.s;
-import app.core.w;
+import app.core.AuthorEntry;
+import app.core.AuthorSdk;
+import app.core.ConfigBuilder;
+import app.core.Page;
+import app.core.PageManager;
+import app.core.RepeatGuard;
 
 import com.lanrelor.publisher.core.bean.OrderInfo;
 import com.lanrelor.publisher.core.listener.jd.JdPayListener;
@@ -62,30 +63,30 @@ public class JdPayAdapter implements IJdPayAdapter {
             boolean openErr = true;
 
             // 1秒内再次调用视为重复操作
-            d0 h = a.b.a.a_2.b;
-            boolean isHaveM = h.a.hasMessages(0, h.b);
+            RepeatGuard h = AuthorEntry.guard;
+            boolean isHaveM = h.handler.hasMessages(0, h.token);
             if (isHaveM){
-                h.a.removeMessages(0, h.b);
-                Message m = h.a.obtainMessage(0, h.b);
+                h.handler.removeMessages(0, h.token);
+                Message m = h.handler.obtainMessage(0, h.token);
 
-                h.a.sendMessageDelayed(m, 1000);
+                h.handler.sendMessageDelayed(m, 1000);
                 openErr = true;
             }else {
                 //新生成任务
-                Message m = h.a.obtainMessage(0, h.b);
+                Message m = h.handler.obtainMessage(0, h.token);
 
-                h.a.sendMessageDelayed(m, 1000);
+                h.handler.sendMessageDelayed(m, 1000);
                 openErr = false;
             }
             if (openErr){
                 return;
             }
-            w.a_2.a.a.a.a("JDPAYAUTH_PAGE_OPEN", "");
-            a.b.a.a_2.a = "author";
+            AuthorSdk.LoggerHolder.INSTANCE.logger.logEvent("JDPAYAUTH_PAGE_OPEN", "");
+            AuthorEntry.mode = "author";
             //上下文为空时使用Application的上下文
             Application application = activity.getApplication();
-            if (c.a == null) {
-                c.a = application.getApplicationContext();
+            if (AppContextHolder.context == null) {
+                AppContextHolder.context = application.getApplicationContext();
             }
 
             Intent intent = new Intent();
@@ -99,32 +100,32 @@ public class JdPayAdapter implements IJdPayAdapter {
             intent.setClass(activity, AuthorActivity.class);
 
             // 首次调用时刷新上下文并初始化等待中的session
-            synchronized (b.c.f){
-                if (!b.c.e){
+            synchronized (ConfigBuilder.lock){
+                if (!ConfigBuilder.contextAttached){
                     //刷下上下文
-                    o0.a = new WeakReference<>(activity.getApplicationContext());
-                    o0.b();
-                    b.c.e = true;
+                    AppContextHolder.contextRef = new WeakReference<>(activity.getApplicationContext());
+                    AppContextHolder.init();
+                    ConfigBuilder.contextAttached = true;
 
                     // 注意session列表加锁
-                    synchronized (b.c.d_2) {
-                        for (WeakReference<b.c> ref : b.c.d_2) {
+                    synchronized (ConfigBuilder.pendingSessions) {
+                        for (WeakReference<ConfigBuilder> ref : ConfigBuilder.pendingSessions) {
                             if (null == ref) {
                                 continue;
                             }
-                            b.c s = ref.get();
+                            ConfigBuilder s = ref.get();
                             if (null == s) {
                                 continue;
                             }
-                            s.a(activity);
+                            s.attachContext(activity);
                         }
-                        b.c.d_2.clear();
+                        ConfigBuilder.pendingSessions.clear();
                     }
 
 
                 }
             }
-            w.b_2 authorSdk = w.a_2.a.a;
+            AuthorSdk.EventLogger authorSdk = AuthorSdk.LoggerHolder.INSTANCE.logger;
             HashMap<String, String> params = new HashMap<String, String>();
             String instId = UUID.randomUUID().toString();
 
@@ -134,7 +135,7 @@ public class JdPayAdapter implements IJdPayAdapter {
             params.put("bizName", "");
             params.put("orderId", orderId);
             params.put("merchant", merchant );
-            b.c sdkSession = authorSdk.a;
+            ConfigBuilder sdkSession = authorSdk.config;
             if ("H5".equals(params.get("mode"))) {
                 String sessionKey = params.get("sessionKey");
                 if (!TextUtils.isEmpty(sessionKey)) {
@@ -143,11 +144,11 @@ public class JdPayAdapter implements IJdPayAdapter {
                     params.put("ptKey", sessionKey);
                 }
             }
-            s pageService = sdkSession.a;
+            PageManager pageService = sdkSession.sdkContext;
             if (pageService != null) {
-                p builder = pageService.a(-1, null);
-                builder.a(params);
-                sdkSession.b_5 = builder.c_2;
+                Page builder = pageService.createPage(-1, null);
+                builder.setParams(params);
+                sdkSession.buildId = builder.pageId;
             }
             activity.startActivityForResult(intent, 100);
         } catch (JSONException e) {

@@ -45,7 +45,7 @@ public final class OrderQueryTask extends TimerTask {
 			{
 				// 订单状态为 1 时支付成功
 				if (1 == orderStatus) {
-					OrderQueryScheduler.cancelQuery(OrderQueryTask.this.orderId);
+					PayPollingRegistry.stopPolling(OrderQueryTask.this.orderId);
 					PayStatusAdapter adapter = (PayStatusAdapter) OrderQueryTask.this.callback;
 					adapter.dialog.closeDialog(0);
 					QrPayDialog.getActivity(adapter.dialog).finish();
@@ -53,13 +53,13 @@ public final class OrderQueryTask extends TimerTask {
 				}
 				// 查询次数达到上限后取消查询
 				boolean timeout;
-				// queryCount is static and shared by every order. It counts each successful
+				// pollCount is static and shared by every order. It counts each successful
 				// response, including the paid one; at 200 the query is cancelled.
-				synchronized (OrderQueryScheduler.class) {
-					timeout = 200 <= ++OrderQueryScheduler.queryCount;
+				synchronized (PayPollingRegistry.class) {
+					timeout = 200 <= ++PayPollingRegistry.pollCount;
 				}
 				if (timeout) {
-					OrderQueryScheduler.cancelQuery(OrderQueryTask.this.orderId);
+					PayPollingRegistry.stopPolling(OrderQueryTask.this.orderId);
 					PublishLog.warn("order is time out cancel query orderStatus !");
 				}
 			}
@@ -71,7 +71,7 @@ public final class OrderQueryTask extends TimerTask {
 				OrderQueryTask.this.timer.cancel();
 				PayStatusAdapter adapter = (PayStatusAdapter) OrderQueryTask.this.callback;
 				adapter.dialog.closeDialog(0);
-				QrPayDialog.getParentActivity(adapter.dialog).finish();
+				QrPayDialog.getOwnerActivity(adapter.dialog).finish();
 				PublishLog.error(String.format("queryOrderPayResult on fail, ret : %d, message : %s", status, data));
 				adapter.dialog.payInfo.getCurrentPayListener().onError(String.format("支付失败[%d]", status));
 			}

@@ -2,7 +2,7 @@ package com.lanrelor.publisher.pay.hx.callback;
 
 import android.content.Context;
 
-import com.lanrelor.publisher.GaiaPublishManager;
+import com.lanrelor.publisher.thirdparty.apiadapter.AdapterRegistry;
 import com.lanrelor.publisher.core.bean.OrderInfo;
 import com.lanrelor.publisher.core.bean.PayInfo;
 import com.lanrelor.publisher.core.helper.AliPayHelper;
@@ -42,12 +42,12 @@ public class PayFlowHelper {
         if (PayFlowState.payListener != null) {
             // 如果选择支付宝(1), 判断是否使用扫码支付(9)
             if (1 == payType && 1 == AppInfoHelper.getAppPckConfig().getAlipayQrPayFlag() &&
-                    (GaiaPublishManager.getAliPayAdapter() == null || !AliPayHelper.checkAppInstalled(context))) {
+                    (AdapterRegistry.getAliPayAdapter() == null || !AliPayHelper.checkAppInstalled(context))) {
                 payType = 9;
             }
             // 如果选择微信(2), 判断是否使用扫码支付(10)
             if (2 == payType && 1 == AppInfoHelper.getAppPckConfig().getWxQrPayFlag() &&
-                    (GaiaPublishManager.getWxAdapter() == null || !GaiaPublishManager.getWxAdapter().checkSupportPay())) {
+                    (AdapterRegistry.getWxAdapter() == null || !AdapterRegistry.getWxAdapter().checkSupportPay())) {
                 payType = 10;
             }
             // Looked up again because payType may now be 9 or 10. Unknown codes still fall back to

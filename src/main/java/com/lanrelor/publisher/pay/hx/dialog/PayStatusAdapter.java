@@ -7,9 +7,9 @@ import com.lanrelor.publisher.pay.hx.callback2.PayStatusListener;
  */
 public class PayStatusAdapter implements PayStatusListener {
 
-    public final QrPayDialog qrDialog;
+    public final QrPayDialog dialog;
 
-    public PayStatusAdapter(QrPayDialog qrDialog) {
-        this.qrDialog = qrDialog;
+    public PayStatusAdapter(QrPayDialog dialog) {
+        this.dialog = dialog;
     }
 }

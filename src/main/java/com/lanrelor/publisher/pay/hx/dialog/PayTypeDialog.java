@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanrelor.publisher.GaiaPublishManager;
+import com.lanrelor.publisher.thirdparty.apiadapter.AdapterRegistry;
 import com.lanrelor.publisher.core.bean.AppPckConfig;
 import com.lanrelor.publisher.core.bean.PayInfo;
 import com.lanrelor.publisher.core.helper.AppInfoHelper;
@@ -156,14 +156,14 @@ public class PayTypeDialog extends GaiaBaseDialog {
                 uiTypeFold = i;
             }
             if (gameSdkPayType == 2) { //微信支付相关
-                if ((1 == appPckConfig.getWxPayFlag() && null != GaiaPublishManager.getWxAdapter())
+                if ((1 == appPckConfig.getWxPayFlag() && null != AdapterRegistry.getWxAdapter())
                         || 1 == appPckConfig.getWxQrPayFlag()) {
                     payTypes.add(gameSdkPayType);
                     payTypeItemMap.put(gameSdkPayType, new PayTypeItem(gameSdkPayType, "gpi_pay_wx_item", "gpi_pay_wx_ll_lay", "gpi_pay_wx_cb_select",
                             "gpi_pay_wx_iv_recommend","gpi_pay_wx_tv_content"));
                 }
             } else if (gameSdkPayType == 1) {
-                if ((1 == appPckConfig.getAliPayFlag() && null != GaiaPublishManager.getAliPayAdapter())
+                if ((1 == appPckConfig.getAliPayFlag() && null != AdapterRegistry.getAliPayAdapter())
                         || 1 == appPckConfig.getAlipayQrPayFlag()) {
                     payTypes.add(gameSdkPayType);
                     payTypeItemMap.put(gameSdkPayType, new PayTypeItem(gameSdkPayType, "gpi_pay_ali_item", "gpi_pay_ali_ll_lay", "gpi_pay_ali_cb_select",
@@ -171,7 +171,7 @@ public class PayTypeDialog extends GaiaBaseDialog {
                 }
 
             } else if (gameSdkPayType == 5) {
-                if (1 == appPckConfig.getUnifyWxPayFlag() && null != GaiaPublishManager.getUnifyPayAdapter()) {
+                if (1 == appPckConfig.getUnifyWxPayFlag() && null != AdapterRegistry.getUnifyPayAdapter()) {
                     payTypes.add(gameSdkPayType);
                     payTypeItemMap.put(gameSdkPayType, new PayTypeItem(gameSdkPayType, "gpi_pay_wx_item", "gpi_pay_wx_ll_lay", "gpi_pay_wx_cb_select",
                             "gpi_pay_wx_iv_recommend","gpi_pay_wx_tv_content"));
@@ -183,20 +183,20 @@ public class PayTypeDialog extends GaiaBaseDialog {
                             "gpi_pay_wx_iv_recommend","gpi_pay_wx_tv_content"));
                 }
             } else if (gameSdkPayType == 6) {
-                if (1 == appPckConfig.getCloudQuickPayFlag() && null != GaiaPublishManager.getCloudQuickPayAdapter()) {
+                if (1 == appPckConfig.getCloudQuickPayFlag() && null != AdapterRegistry.getCloudQuickPayAdapter()) {
                     payTypes.add(gameSdkPayType);
                     payTypeItemMap.put(gameSdkPayType, new PayTypeItem(gameSdkPayType, "gpi_pay_cloud_quick_pay_item", "gpi_pay_cloud_quick_lay", "gpi_pay_cqp_cb_select",
                             "gpi_pay_cqp_iv_recommend","gpi_pay_cqp_tv_content"));
                 }
             }else if (gameSdkPayType == 7) {
-                if (1 == appPckConfig.getDyPayFlag() && null != GaiaPublishManager.getDouyinAdapter()) {
+                if (1 == appPckConfig.getDyPayFlag() && null != AdapterRegistry.getDouyinAdapter()) {
                     payTypes.add(gameSdkPayType);
                     payTypeItemMap.put(gameSdkPayType, new PayTypeItem(gameSdkPayType, "gpi_pay_douyin_pay_item", "gpi_pay_douyin_lay", "gpi_pay_dy_cb_select",
                             "gpi_pay_dy_iv_recommend","gpi_pay_dy_tv_content"));
                 }
             }
             else if (gameSdkPayType == 4) {
-                if (1 == appPckConfig.getJdPayFlag() && null != GaiaPublishManager.getJdAdapter()) {
+                if (1 == appPckConfig.getJdPayFlag() && null != AdapterRegistry.getJdPayAdapter()) {
                     payTypes.add(gameSdkPayType);
                     payTypeItemMap.put(gameSdkPayType, new PayTypeItem(gameSdkPayType, "gpi_pay_jd_pay_item", "gpi_pay_jd_lay", "gpi_pay_jd_cb_select",
                             "gpi_pay_jd_iv_recommend","gpi_pay_jd_tv_content"));

@@ -19,6 +19,9 @@ public class ResponseTypeRegistry {
 
         // 注册所有存在的响应消息
         responseTypes.put(292, com.lanrelor.publisher.pay.hx.queryresult.OrderQueryResponse.class);
+        responseTypes.put(101, com.lanrelor.publisher.logic.response.LoginResponse.class);
+        responseTypes.put(201, com.lanrelor.publisher.logic.response.OrderCreateResponse.class);
+        responseTypes.put(301, com.lanrelor.publisher.logic.IResponse.class);
 
     }
 }

@@ -1,0 +1,6 @@
+package com.lanrelor.publisher.core.config;
+
+public enum ServerMode {
+    PROD,
+    TEST,
+}

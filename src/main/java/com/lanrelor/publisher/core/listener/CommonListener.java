@@ -1,0 +1,6 @@
+package com.lanrelor.publisher.core.listener;
+
+public interface CommonListener {
+
+    void onFinish();
+}

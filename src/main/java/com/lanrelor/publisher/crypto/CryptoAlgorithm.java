@@ -1,0 +1,5 @@
+package com.lanrelor.publisher.crypto;
+
+public enum CryptoAlgorithm {
+    DES,
+}

@@ -1,0 +1,4 @@
+package com.lanrelor.publisher.thirdparty.apiadapter;
+
+public interface IWbAdapter {
+}

@@ -1,0 +1,6 @@
+package com.lanrelor.reunion.core.listener;
+
+public interface ReunionCommonListener {
+
+    void onFinish();
+}

@@ -1,0 +1,8 @@
+package com.lanrelor.reunion.core.listener;
+
+public interface ReunionListener {
+
+    void onSuccess();
+
+    void onFailed(String message);
+}
