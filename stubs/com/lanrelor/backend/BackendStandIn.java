@@ -7,6 +7,7 @@
 package com.lanrelor.backend;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -34,7 +35,7 @@ public class BackendStandIn {
     // Must match "signKey" in src/main/assets/reunion_sdk_config.json
     private static final String DEFAULT_SIGN_KEY = "bydrqpb-sign-key";
     private static final Map<Integer, BackendStandIn> RUNNING = new HashMap<>();
-    private static final Gson GSON = new Gson();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     public final List<String> events = Collections.synchronizedList(new ArrayList<>());
     public final List<String> authorLogs = Collections.synchronizedList(new ArrayList<>());

@@ -1297,10 +1297,12 @@ public class MainActivity extends UnityPlayerActivity {
         new CheckPrivacyListener() {
           @Override
           public void hasAgreed() {
+            checkPermission();
           }
 
           @Override
           public void onAgree() {
+            checkPermission();
           }
 
           // The dialog cannot be dismissed. The player either kills the process or re-enters
@@ -1460,6 +1462,11 @@ public class MainActivity extends UnityPlayerActivity {
       String productName,
       String money,
       String payType) {
+    try {
+      doReportEventSDKUserInfullSuccess(orderNo, productId, productName, Integer.parseInt(money), payType);
+    } catch (Exception exception) {
+      LogUtil.printStackTrace(exception);
+    }
   }
 
 
@@ -1468,7 +1475,7 @@ public class MainActivity extends UnityPlayerActivity {
    * queued before the process ends. new Handler() binds to the calling thread's Looper, so this
    * must run on a thread that has one.
    */
-  private void doExitGame() {
+  public void doExitGame() {
     ReunionSDK.exitGame(MainActivity.this, new ReunionExitGameListener() {
       @Override
       public void onConfirm() {
@@ -1693,6 +1700,8 @@ public class MainActivity extends UnityPlayerActivity {
 
 
   public String getReunionSDKScreenResolution() {
-    return null;
+    mScreen = new Point();
+    getWindowManager().getDefaultDisplay().getRealSize(mScreen);
+    return mScreen.x + "@" + mScreen.y;
   }
 }

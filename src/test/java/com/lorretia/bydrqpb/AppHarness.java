@@ -112,6 +112,9 @@ public class AppHarness {
       controllerOf(caller).pause();
     }
     ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+    List<String> texts = new ArrayList<>();
+    collectTexts(controller.get().getWindow().getDecorView(), texts);
+    System.out.println("[screen] " + cls.getSimpleName() + " " + texts);
     stack.add(controller);
     callers.put(controller.get(), new Object[] {caller, intent});
   }

@@ -80,7 +80,8 @@ public final class PayHelper {
             public void onSuccess(IResponse response) {
                 OrderInfo orderInfo = ((OrderCreateResponse) response).toOrderInfo();
                 GaiaPayInfoHelper.setPayInfo(orderInfo, listener);
-                openPayActivity(activity, DIALOG_DO_PAY);
+                // 下单期间界面可能已重建, 从当前界面拉起
+                openPayActivity(ActivityHelper.current(activity), DIALOG_DO_PAY);
             }
 
             @Override
