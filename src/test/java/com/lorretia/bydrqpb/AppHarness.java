@@ -46,6 +46,35 @@ public class AppHarness {
   private int toastsSeen = ShadowToast.shownToastCount();
   private int dialogsSeen = ShadowDialog.getShownDialogs().size();
 
+  /**
+   * Robolectric keeps the app's static state between tests in one JVM; a new process starts
+   * without it, so it is cleared here.
+   */
+  public AppHarness() {
+    try {
+      setStatic(MainActivity.class, "isReunionSDKInitiated", false);
+      setStatic(Class.forName("com.lanrelor.publisher.core.helper.AppInfoHelper"), "context", null);
+      setStatic(Class.forName("com.lanrelor.publisher.core.helper.GaiaPayInfoHelper"), "payInfo", null);
+      setStatic(Class.forName("com.lanrelor.reunion.core.helper.AccountHelper"), "account", null);
+      setStatic(Class.forName("com.lanrelor.publisher.logic.RequestSender"), "openId", null);
+      setStatic(Class.forName("com.lanrelor.publisher.logic.RequestSender"), "openToken", null);
+      setStatic(Class.forName("com.lanrelor.publisher.pay.hx.callback.PayFlowState"), "payListener", null);
+      setStatic(Class.forName("com.lanrelor.publisher.pay.hx.callback.PayFlowState"), "currentPayInfo", null);
+      setStatic(Class.forName("app.core.AppContextHolder"), "initialized", false);
+      setStatic(Class.forName("app.core.AppContextHolder"), "context", null);
+      setStatic(Class.forName("app.core.ConfigBuilder"), "contextAttached", false);
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+    app.onCreate(); // YxwApplication ran before the reset; let it set the SDK up again
+  }
+
+  private static void setStatic(Class<?> cls, String name, Object value) throws ReflectiveOperationException {
+    java.lang.reflect.Field field = cls.getDeclaredField(name);
+    field.setAccessible(true);
+    field.set(null, value);
+  }
+
   /** Starts the app from its launcher entry. */
   public static AppHarness launch() {
     AppHarness harness = new AppHarness();
