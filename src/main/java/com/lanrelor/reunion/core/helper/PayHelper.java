@@ -44,7 +44,7 @@ public final class PayHelper {
         PayFlowState.payListener = new PublishSelectPayListener() {
             @Override
             public void onConfirm(int payCode) {
-                createOrder(activity, listener, appOrderNo, amount, productId, productName, payCode, extraData);
+                createOrder(activity, listener, appOrderNo, amount, productId, productName, payCode, extraData, null);
             }
 
             @Override
@@ -61,19 +61,26 @@ public final class PayHelper {
     }
 
     /**
-     * 指定支付通道, 不经选择直接下单
+     * 指定支付通道, 不经选择直接下单; 下单失败时改走支付方式选择
      */
-    public static void specifyPay(Activity activity, ReunionPayListener listener, String appOrderNo, int amount,
-                                  String productId, String productName, int payCode, String extraData) {
+    public static void specifyPay(final Activity activity, final ReunionPayListener listener, final String appOrderNo,
+                                  final int amount, final String productId, final String productName, int payCode,
+                                  final String extraData) {
         if (!AccountHelper.isLoggedIn()) {
             listener.onError("请先登录");
             return;
         }
-        createOrder(activity, listener, appOrderNo, amount, productId, productName, payCode, extraData);
+        createOrder(activity, listener, appOrderNo, amount, productId, productName, payCode, extraData, new Runnable() {
+            @Override
+            public void run() {
+                pay(activity, listener, appOrderNo, amount, productId, productName, extraData);
+            }
+        });
     }
 
     private static void createOrder(final Activity activity, final ReunionPayListener listener, String appOrderNo,
-                                    int amount, String productId, String productName, int payCode, String extraData) {
+                                    int amount, String productId, String productName, int payCode, String extraData,
+                                    final Runnable onFailFallback) {
         OrderCreateMsg msg = new OrderCreateMsg(appOrderNo, amount, productId, productName, payCode, extraData);
         RequestSender.send(msg, new RequestListener() {
             @Override
@@ -86,7 +93,11 @@ public final class PayHelper {
 
             @Override
             public void onFail(int code, String msg) {
-                listener.onError(msg);
+                if (onFailFallback != null) {
+                    onFailFallback.run();
+                } else {
+                    listener.onError(msg);
+                }
             }
 
             @Override
