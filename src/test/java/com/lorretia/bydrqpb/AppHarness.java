@@ -63,10 +63,16 @@ public class AppHarness {
       setStatic(Class.forName("app.core.AppContextHolder"), "initialized", false);
       setStatic(Class.forName("app.core.AppContextHolder"), "context", null);
       setStatic(Class.forName("app.core.ConfigBuilder"), "contextAttached", false);
+      setStatic(Class.forName("com.lanrelor.publisher.utils.ButtonUtils"), "lastViewId", 0);
+      // FileProvider caches the storage roots of an earlier test's folders
+      java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+      roots.setAccessible(true);
+      ((Map<?, ?>) roots.get(null)).clear();
     } catch (ReflectiveOperationException e) {
       throw new IllegalStateException(e);
     }
     app.onCreate(); // YxwApplication ran before the reset; let it set the SDK up again
+    org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
   }
 
   private static void setStatic(Class<?> cls, String name, Object value) throws ReflectiveOperationException {
@@ -138,7 +144,7 @@ public class AppHarness {
     }
     Activity caller = top();
     if (caller != null) {
-      controllerOf(caller).pause();
+      controller(caller).pause();
     }
     ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
     List<String> texts = new ArrayList<>();
@@ -157,7 +163,7 @@ public class AppHarness {
       // already paused or destroyed by the app itself
     }
     Object[] caller = callers.remove(activity);
-    if (caller != null && caller[0] != null && stack.contains(controllerOf((Activity) caller[0]))) {
+    if (caller != null && caller[0] != null && stack.contains(controller((Activity) caller[0]))) {
       Activity callerActivity = (Activity) caller[0];
       try {
         shadowOf(callerActivity).receiveResult((Intent) caller[1], shadowOf(activity).getResultCode(),
@@ -166,12 +172,13 @@ public class AppHarness {
         // started without startActivityForResult
       }
       if (callerActivity == top()) {
-        controllerOf(callerActivity).resume();
+        controller(callerActivity).resume();
       }
     }
   }
 
-  private ActivityController<? extends Activity> controllerOf(Activity activity) {
+  /** The controller that drives this activity's lifecycle. */
+  public ActivityController<? extends Activity> controller(Activity activity) {
     for (ActivityController<? extends Activity> controller : stack) {
       if (controller.get() == activity) {
         return controller;
