@@ -23,20 +23,8 @@ public class SPUtil {
         }
     }
 
-    public static void put(String key, String value) {
-        SharedPreferences sp = prefs();
-        if (sp != null) {
-            sp.edit().putString(key, value).apply();
-        }
-    }
-
     public static int getInt(String key, int defValue) {
         SharedPreferences sp = prefs();
         return sp == null ? defValue : sp.getInt(key, defValue);
-    }
-
-    public static String getString(String key, String defValue) {
-        SharedPreferences sp = prefs();
-        return sp == null ? defValue : sp.getString(key, defValue);
     }
 }
