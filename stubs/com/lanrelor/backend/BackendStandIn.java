@@ -89,13 +89,6 @@ public class BackendStandIn {
         }
     }
 
-    public void stop() {
-        synchronized (BackendStandIn.class) {
-            RUNNING.remove(port);
-        }
-        server.stop(0);
-    }
-
     public static void main(String[] args) {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 18620);
     }

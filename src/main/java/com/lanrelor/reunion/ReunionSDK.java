@@ -57,8 +57,6 @@ public class ReunionSDK {
 
     private static ReunionCommonListener sdkInitListener;
 
-    /* ---------------- 初始化和生命周期 ---------------- */
-
     /**
      * Application 级初始化: 保存应用上下文并读取 SDK 配置 (只读一次)
      */
@@ -72,12 +70,14 @@ public class ReunionSDK {
     }
 
     /**
-     * 记录配置和 CP 渠道号, 完成后回调初始化监听
+     * 记录配置 (日志模式) 和 CP 渠道号, 完成后回调初始化监听
      */
     public static void init(Activity activity, ReunionConfig config, int channelId) {
         AppInfoHelper.init(activity);
         AppInfoHelper.setCpChannelId(channelId);
         ActivityHelper.keep(activity);
+        LogUtil.print = config.logMode == 1;
+        LogUtil.printDebug = config.debugMode == 1;
         LogUtil.debug(String.format("reunion sdk init, debugMode : %d, logMode : %d, cpChannelId : %d",
                 config.debugMode, config.logMode, channelId));
         if (sdkInitListener != null) {
@@ -123,8 +123,6 @@ public class ReunionSDK {
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         // SDK 的页面都由自己的界面接收结果, 游戏界面上没有等待结果的 SDK 页面
     }
-
-    /* ---------------- 隐私和权限 ---------------- */
 
     /**
      * SDK 配置中的隐私相关地址 (userAgreement, privacyPolicy, shareSdkUrl, personalInfoUrl, accountDeleteUrl)
@@ -217,8 +215,6 @@ public class ReunionSDK {
         });
     }
 
-    /* ---------------- 账号 ---------------- */
-
     public static void login(Activity activity, ReunionLoginListener listener) {
         AccountHelper.login(listener);
     }
@@ -242,8 +238,6 @@ public class ReunionSDK {
     public static void cancelVerifyIdCheck() {
         AccountHelper.cancelVerifyIdCheck();
     }
-
-    /* ---------------- 支付 ---------------- */
 
     /**
      * 打开支付方式选择, 游戏的其他参数随订单作为 extraData 发往后台
@@ -270,8 +264,6 @@ public class ReunionSDK {
                 "addictLimitFlag", addictLimitFlag, "cpUserId", cpUserId).toString();
         PayHelper.specifyPay(activity, listener, appOrderNo, amount, productId, productName, payType.payCode, extraData);
     }
-
-    /* ---------------- 页面和功能 ---------------- */
 
     public static void openWebView(Activity activity, String url, ReunionWebViewListener listener, JSONObject params) {
         if (CommonUtil.isBlank(url)) {
@@ -313,8 +305,6 @@ public class ReunionSDK {
         });
     }
 
-    /* ---------------- 渠道信息 ---------------- */
-
     public static int getChannelId() {
         return AppInfoHelper.getSettings().optInt("channelId");
     }
@@ -342,8 +332,6 @@ public class ReunionSDK {
     public static String getClientId() {
         return AppInfoHelper.getSettings().optString("clientId");
     }
-
-    /* ---------------- 事件上报 ---------------- */
 
     public static void reportEventCustom(String eventName, long time, JSONObject properties) {
         EventHelper.report(eventName, time, properties);
@@ -472,8 +460,6 @@ public class ReunionSDK {
         EventHelper.report("UserSet", time, userSetInfo);
     }
 
-    /* ---------------- 公共属性 ---------------- */
-
     public static void setSuperProperties(JSONObject properties) {
         EventHelper.setSuperProperties(properties);
     }
@@ -494,8 +480,7 @@ public class ReunionSDK {
         EventHelper.clearSuperProperties();
     }
 
-    /* ---------------- 分享 (platformIds 由系统分享面板决定, 不使用) ---------------- */
-
+    // 分享: platformIds 由系统分享面板决定, 不使用
     public static void shareWord(Activity activity, ReunionListener listener, boolean handDrawn,
                                  List<Integer> platformIds, String content) {
         ShareHelper.shareWord(activity, listener, handDrawn, content);

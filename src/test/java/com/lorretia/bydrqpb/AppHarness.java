@@ -40,6 +40,8 @@ public class AppHarness {
   public final Application app = RuntimeEnvironment.getApplication();
   public final BackendStandIn backend = BackendStandIn.start(BACKEND_PORT);
   public final List<Intent> started = new ArrayList<>();
+  /** Started intents that this matches are recorded, not started: the test answers them itself. */
+  public java.util.function.Predicate<Intent> hold = intent -> false;
   private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
   private final Map<Activity, Object[]> callers = new HashMap<>();
   private int unitySeen = UnityPlayer.sentMessages.size();
@@ -48,9 +50,11 @@ public class AppHarness {
 
   /**
    * Robolectric keeps the app's static state between tests in one JVM; a new process starts
-   * without it, so it is cleared here.
+   * without it, so it is cleared here, and the backend stand-in forgets what it recorded.
    */
   public AppHarness() {
+    backend.events.clear();
+    backend.authorLogs.clear();
     try {
       setStatic(MainActivity.class, "isReunionSDKInitiated", false);
       setStatic(Class.forName("com.lanrelor.publisher.core.helper.AppInfoHelper"), "context", null);
@@ -64,6 +68,8 @@ public class AppHarness {
       setStatic(Class.forName("app.core.AppContextHolder"), "context", null);
       setStatic(Class.forName("app.core.ConfigBuilder"), "contextAttached", false);
       setStatic(Class.forName("com.lanrelor.publisher.utils.ButtonUtils"), "lastViewId", 0);
+      setStatic(Class.forName("com.lanrelor.core.utils.LogUtil"), "print", true);
+      setStatic(Class.forName("com.lanrelor.core.utils.LogUtil"), "printDebug", true);
       // FileProvider caches the storage roots of an earlier test's folders
       java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
       roots.setAccessible(true);
@@ -122,7 +128,9 @@ public class AppHarness {
         changed = true;
         started.add(next);
         System.out.println("[app] activity started: " + next);
-        start(next);
+        if (!hold.test(next)) {
+          start(next);
+        }
       }
       for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
         if (controller.get().isFinishing()) {

@@ -31,11 +31,14 @@ public class DeviceInfoTest {
     Settings.Global.putInt(h.app.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
     ShadowBuild.setBrand("Acme");
     ShadowBuild.setModel("X1");
-    assertEquals("a1b2c3 Acme X1 1", m.getReunionSDKMac() + " " + m.getReunionSDKPhoneName() + " " + m.getAdbState());
+    ShadowBuild.setVersionRelease("14.1");
+    assertEquals("a1b2c3 Acme X1 14.1 1", m.getReunionSDKMac() + " " + m.getReunionSDKPhoneName() + " "
+        + m.getReunionSDKOsVersion() + " " + m.getAdbState());
     JSONObject info = new JSONObject(m.reunionGetDeviceInfo());
+    // no OAID service here: the OAID is empty, so getReunionSDKMac gave the Android id
+    assertEquals("", info.getString("oaid"));
     assertEquals("a1b2c3", info.getString("androidId"));
     assertEquals("bydrqpb-client", info.getString("bokeId"));
-    assertTrue(info.has("oaid") && info.has("mac"));
     ConnectivityManager cm = (ConnectivityManager) m.getSystemService(Context.CONNECTIVITY_SERVICE);
     shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
         ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));

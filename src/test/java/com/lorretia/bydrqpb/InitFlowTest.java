@@ -6,16 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
+import android.util.Log;
 
 import com.lanrelor.publisher.core.helper.AppInfoHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** Job 6: SDK init through the privacy, permission and channel dialogs. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +113,30 @@ public class InitFlowTest {
     assertEquals(List.of(INIT_OK), h.unity());
     h.call("initSdkWithoutPrivacy", "0", "1", "0");
     assertEquals(List.of(), h.unity());
+  }
+
+  /** The levels of what the SDK logs, under its tags, for init (its result is a warning) and a report with bad JSON. */
+  private static Set<Integer> sdkLogLevels(AppHarness h, String... init) throws Exception {
+    ShadowLog.clear();
+    if (init.length > 0) {
+      h.call("initSdkWithoutPrivacy", init[0], init[1], "0");
+    }
+    h.call("doReunionSDKReportEventCustomWithExtraInfo", "E1", "{bad");
+    Set<Integer> levels = new TreeSet<>();
+    for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+      if (item.tag.equals("ReunionSDK") || item.tag.equals("PublishSDK")) {
+        levels.add(item.type);
+      }
+    }
+    return levels;
+  }
+
+  @Test
+  public void initLogModesSilenceTheSdkLogsOrAddTheirDebugLines() throws Exception {
+    AppHarness h = main();
+    assertTrue(sdkLogLevels(h).contains(Log.ERROR));
+    assertEquals(Set.of(), sdkLogLevels(h, "1", "0"));
+    assertEquals(Set.of(Log.WARN, Log.ERROR), sdkLogLevels(h, "0", "1"));
+    assertEquals(Set.of(Log.DEBUG, Log.WARN, Log.ERROR), sdkLogLevels(h, "1", "1"));
   }
 }

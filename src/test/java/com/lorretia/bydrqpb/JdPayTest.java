@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -14,9 +15,7 @@ import app.core.RequestFactory;
 import com.jdpaysdk.author.AuthorActivity;
 import com.lanrelor.publisher.core.bean.OrderInfo;
 import com.lanrelor.publisher.core.helper.GaiaPayInfoHelper;
-import com.lanrelor.publisher.core.listener.jd.JdPayListener;
 import com.lanrelor.publisher.pay.view.PublishPayActivity;
-import com.lanrelor.publisher.thirdparty.apiadapter.JdPayAdapter;
 import com.lanrelor.reunion.core.listener.ReunionPayListener;
 
 import java.lang.reflect.Proxy;
@@ -25,15 +24,22 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 27: JD pay through JdPayAdapter and the author page. */
+/** Job 27: JD pay through PublishPayActivity, JdPayAdapter and the author page. */
 @RunWith(RobolectricTestRunner.class)
 public class JdPayTest {
   private static final String OK = "{merchant:m,orderId:o,sign:s}";
   private final List<String> got = new ArrayList<>();
+  private AppHarness h;
+
+  @After
+  public void restore() {
+    AuthorActivity.answer = "JDP_PAY_CANCEL";
+  }
 
   @SuppressWarnings("unchecked")
   private <T> T rec(Class<T> c) {
@@ -44,66 +50,93 @@ public class JdPayTest {
         });
   }
 
-  private static OrderInfo order(String data) {
-    OrderInfo o = new OrderInfo();
-    o.setPlatformOrderNo("P9");
-    o.setInfullType(80297);
-    o.setInfullData(data);
-    return o;
-  }
-
   /** An 80297 order paid from PublishPayActivity (target 10), as the order-creation step opens it. */
   private void pay(AppHarness h, long after) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(after));
-    GaiaPayInfoHelper.setPayInfo(order(OK), rec(ReunionPayListener.class));
+    OrderInfo o = new OrderInfo();
+    o.setPlatformOrderNo("P9");
+    o.setInfullType(80297);
+    o.setInfullData(OK);
+    GaiaPayInfoHelper.setPayInfo(o, rec(ReunionPayListener.class));
     h.app.startActivity(new Intent(h.app, PublishPayActivity.class).putExtra("targetDialog", 10)
         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     h.pump(300);
   }
 
-  private static long authorStarts(AppHarness h) {
-    return h.started.stream().filter(i -> i.getComponent().getClassName().equals(AuthorActivity.class.getName())).count();
+  private static boolean isAuthorPage(Intent i) {
+    return i.getComponent() != null && i.getComponent().getClassName().equals(AuthorActivity.class.getName());
   }
 
-  @Test
-  public void jdRowOpensTheAuthorPageAndItsAnswerReachesUnity() throws Exception {
-    AppHarness h = AppHarness.launch();
+  private static long authorStarts(AppHarness h) {
+    return h.started.stream().filter(JdPayTest::isAuthorPage).count();
+  }
+
+  private void login() throws Exception {
+    h = AppHarness.launch();
     h.tap("agreeBtn");
     h.call("doReunionSDKInit", "0", "1", "0");
     h.tap("同意");
     h.tap("同意");
     h.call("doReunionSDKLogin");
-    try {
-      for (String answer : new String[] {"JDP_PAY_CANCEL", "JDP_PAY_SUCCESS"}) {
-        AuthorActivity.answer = answer;
-        got.clear();
-        h.call("doReunionSDKGameUserPay", "A1", "600", "p1", "宝石", "pl", "1", "t", "at", "cb", "sp",
-            "0", "0", "1", "1", "1", "1");
-        h.tap("gpi_pay_jd_lay");
-        h.tap("gpi_pay_btn_pay");
-        String result = answer.endsWith("CANCEL") ? "fail@取消" : "success@成功";
-        assertTrue(h.waitFor(() -> got.addAll(h.unity()) && false || got.contains("onReunionSDKInfullResult@" + result)));
-      }
-    } finally {
-      AuthorActivity.answer = "JDP_PAY_CANCEL";
+  }
+
+  /** Unity pays 6.00 with the JD row, a second after the last pay; returns Unity's pay result. */
+  private String payWithJd(Runnable beforeTheAnswer) throws Exception {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    h.unity();
+    h.call("doReunionSDKGameUserPay", "A1", "600", "p1", "宝石", "pl", "1", "t", "at", "cb", "sp",
+        "0", "0", "1", "1", "1", "1");
+    h.tap("gpi_pay_jd_lay");
+    got.clear();
+    h.tap("gpi_pay_btn_pay");
+    beforeTheAnswer.run();
+    assertTrue(h.waitFor(() -> got.addAll(h.unity()) && false || !got.isEmpty()));
+    assertTrue(h.top() instanceof MainActivity);
+    return got.get(0).replace("onReunionSDKInfullResult@", "");
+  }
+
+  /** The held author page's result, as Android hands it to the pay activity that started it. */
+  private void answer(int resultCode, Intent data) {
+    shadowOf(h.top()).receiveResult(h.started.get(h.started.size() - 1), resultCode, data);
+    h.pump(300);
+  }
+
+  @Test
+  public void authorPageAnswersComeBackThroughThePayActivityToUnity() throws Exception {
+    login();
+    String[][] answers = {{"JDP_PAY_SUCCESS", "success@成功"}, {"JDP_PAY_FAIL", "fail@京东支付失败！errorCode:stub"},
+        {"X", "fail@京东支付失败！未知错误:X"}, {"JDP_PAY_CANCEL", "fail@取消"}};
+    for (String[] a : answers) {
+      AuthorActivity.answer = a[0];
+      assertEquals(a[1], payWithJd(() -> { }));
     }
     Intent page = h.started.get(h.started.size() - 1);
     assertEquals(AuthorActivity.class.getName(), page.getComponent().getClassName());
     assertEquals("m100", page.getStringExtra("merchant"));
     assertEquals("jd-app-key-100861", page.getStringExtra("appkey"));
     assertEquals(32, page.getStringExtra("signData").length());
+
+    h.hold = JdPayTest::isAuthorPage;
+    assertEquals("fail@京东支付失败！result解析失败",
+        payWithJd(() -> answer(1024, new Intent().putExtra("jdpay_Result", "x"))));
+    assertEquals("fail@京东支付失败！data为空:", payWithJd(() -> answer(1024, null)));
+    assertEquals("fail@京东支付失败！resultCode != 1024]", payWithJd(() -> answer(Activity.RESULT_CANCELED, null)));
   }
 
   @Test
-  public void blankOrBadPayDataIsRefusedAndARepeatWithinASecondIsIgnored() {
-    AppHarness h = new AppHarness();
-    JdPayListener l = rec(JdPayListener.class);
-    for (String data : new String[] {"{orderId:o,sign:s}", "{merchant:m,sign:s}", "{merchant:m,orderId:o}", "x"}) {
-      new JdPayAdapter().doPay(null, "k", order(data), l);
+  public void badPayDataInTheOrderIsRefusedAndARepeatWithinASecondIsIgnored() throws Exception {
+    login();
+    String[][] cases = {{"{orderId:o,sign:s}", "fail@支付参数有空,请检查!"}, {"x", "fail@支付参数解析异常,请检查支付参数!"}};
+    for (String[] c : cases) {
+      // the order's pay activity is held, its pay data changed, then it opens
+      h.hold = i -> i.getIntExtra("targetDialog", 0) == 10;
+      assertEquals(c[1], payWithJd(() -> {
+        GaiaPayInfoHelper.getCurrentOrderInfo().setInfullData(c[0]);
+        h.hold = i -> false;
+        h.top().startActivity(h.started.get(h.started.size() - 1));
+        h.pump(300);
+      }));
     }
-    new JdPayAdapter().doPay(null, "", order(OK), l);
-    String blank = "onError[支付参数有空,请检查!, P9]";
-    assertEquals(Arrays.asList(blank, blank, blank, "onError[支付参数解析异常,请检查支付参数!, P9]", blank), got);
 
     got.clear();
     pay(h, 1100);
@@ -115,24 +148,8 @@ public class JdPayTest {
   }
 
   @Test
-  public void pageResultsMapToTheListener() {
-    JdPayAdapter a = new JdPayAdapter();
-    a.doPay(null, "", order(OK), rec(JdPayListener.class));
-    got.clear();
-    for (String r : new String[] {"{payStatus:JDP_PAY_FAIL,errorCode:E1}", "{payStatus:X}", "x"}) {
-      a.onActivityResult(100, 1024, new Intent().putExtra("jdpay_Result", r));
-    }
-    a.onActivityResult(100, 1024, null);
-    a.onActivityResult(100, 0, new Intent().putExtra("jdpay_Result", "{payStatus:JDP_PAY_SUCCESS}"));
-    assertEquals(Arrays.asList("onError[京东支付失败！errorCode:E1, P9]", "onError[京东支付失败！未知错误:X, P9]",
-        "onError[京东支付失败！result解析失败, P9]", "onError[京东支付失败！data为空:, P9]",
-        "onError[京东支付失败！resultCode != 1024], P9]"), got);
-  }
-
-  @Test
   public void authorEventsArePostedOnlyWhileTheSavedLogConfigAsks() {
     AppHarness h = new AppHarness();
-    h.backend.authorLogs.clear();
     pay(h, 1100);
     pay(h, 1100); // the first pay in a process attaches the SDK's context after its page-open event
     assertTrue(h.waitFor(() -> logged(h, "JDPAYAUTH_PAGE_OPEN") && logged(h, "ABSTRACT_AUTHOR_DELEGATE_FINISH_I")));

@@ -184,7 +184,7 @@ public class PayFlowTest {
   }
 
   @Test
-  public void specifyPayGoesStraightToAlipayAndFallsBackToTheChoice() throws Exception {
+  public void specifyPayGoesStraightToAlipayAndAnErrorFallsBackToPay() throws Exception {
     login();
     AliPayAdapter.answer = "success";
     pay("doReunionSDKGameUserSpecifyPay", "g1", "Gems", "648");
@@ -194,8 +194,10 @@ public class PayFlowTest {
     assertTrue(h.top() instanceof MainActivity);
 
     AliPayAdapter.answer = "fail";
+    h.backend.events.clear();
     pay("doReunionSDKGameUserSpecifyPay", "g1", "Gems", "648");
     assertTrue(h.waitFor(() -> h.topDialog() instanceof PayTypeDialog));
+    assertTrue(h.waitFor(() -> h.backend.events.stream().filter(e -> e.startsWith("InfullRequest ")).count() == 2));
   }
 
   @Test
@@ -230,9 +232,12 @@ public class PayFlowTest {
     pay();
     h.tap("gpi_pay_btn_pay");
     QrPayDialog q = qr();
-    PayPollingRegistry.pollCount = 199;
+    assertTrue(h.waitFor(() -> PayPollingRegistry.pollCount == 1));
+    PayPollingRegistry.pollCount = 198;
+    assertTrue(h.waitFor(() -> PayPollingRegistry.pollCount == 199));
     assertTrue(PayPollingRegistry.timers.containsKey("A1"));
     assertTrue(h.waitFor(() -> !PayPollingRegistry.timers.containsKey("A1")));
+    assertEquals(200, PayPollingRegistry.pollCount);
     assertTrue(q.isShowing());
   }
 }

@@ -20,9 +20,6 @@ public final class RequestSender {
     public static String openId;
     public static String openToken;
 
-    private RequestSender() {
-    }
-
     public static void send(FuncMsg funcMsg, RequestListener listener) {
         RequestMsg msg = new RequestMsg();
         msg.setFuncMsg(funcMsg);

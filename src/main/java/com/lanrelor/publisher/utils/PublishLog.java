@@ -2,29 +2,41 @@ package com.lanrelor.publisher.utils;
 
 import android.util.Log;
 
+import com.lanrelor.core.utils.LogUtil;
+
 /**
- * 发行SDK日志
+ * 发行SDK日志, 与 LogUtil 同受日志模式控制
  */
 public class PublishLog {
     private static final String TAG = "PublishSDK";
 
     public static void debug(String msg) {
-        Log.d(TAG, msg);
+        if (LogUtil.print && LogUtil.printDebug) {
+            Log.d(TAG, msg);
+        }
     }
 
     public static void i(String msg) {
-        Log.i(TAG, msg);
+        if (LogUtil.print) {
+            Log.i(TAG, msg);
+        }
     }
 
     public static void warn(String msg) {
-        Log.w(TAG, msg);
+        if (LogUtil.print) {
+            Log.w(TAG, msg);
+        }
     }
 
     public static void error(String msg) {
-        Log.e(TAG, msg);
+        if (LogUtil.print) {
+            Log.e(TAG, msg);
+        }
     }
 
     public static void printStackTrace(Throwable e) {
-        Log.e(TAG, String.valueOf(e.getMessage()), e);
+        if (LogUtil.print) {
+            Log.e(TAG, String.valueOf(e.getMessage()), e);
+        }
     }
 }

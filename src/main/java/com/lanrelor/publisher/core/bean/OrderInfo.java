@@ -56,8 +56,4 @@ public class OrderInfo {
     public JSONObject getExtraInfo() {
         return extraInfo;
     }
-
-    public void setExtraInfo(JSONObject extraInfo) {
-        this.extraInfo = extraInfo;
-    }
 }

@@ -14,9 +14,6 @@ import org.json.JSONObject;
  */
 public final class ReportHelper {
 
-    private ReportHelper() {
-    }
-
     public static void reportEvent(final String eventName, long eventTime, JSONObject fields) {
         RequestSender.send(new EventReportMsg(eventName, eventTime, fields), new RequestListener() {
             @Override

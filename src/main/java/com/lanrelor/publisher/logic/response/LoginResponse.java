@@ -49,20 +49,4 @@ public class LoginResponse extends IResponse {
             PublishLog.printStackTrace(e);
         }
     }
-
-
-    @Override
-    public JSONObject toJsonObject() {
-        JSONObject json = super.toJsonObject();
-        try {
-            json.put("openId", this.openId);
-            json.put("openToken", this.openToken);
-            json.put("authCode", this.authCode);
-            json.put("adultFlag", this.adultFlag);
-            json.put("paidOrders", new JSONArray(this.paidOrders));
-        } catch (JSONException e) {
-            PublishLog.printStackTrace(e);
-        }
-        return json;
-    }
 }

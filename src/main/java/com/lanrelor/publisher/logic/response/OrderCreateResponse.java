@@ -42,21 +42,6 @@ public class OrderCreateResponse extends IResponse {
     }
 
 
-    @Override
-    public JSONObject toJsonObject() {
-        JSONObject json = super.toJsonObject();
-        try {
-            json.put("platformOrderNo", this.platformOrderNo);
-            json.put("appOrderNo", this.appOrderNo);
-            json.put("infullType", this.infullType);
-            json.put("infullData", this.infullData);
-            json.put("amount", this.amount);
-        } catch (JSONException e) {
-            PublishLog.printStackTrace(e);
-        }
-        return json;
-    }
-
     public OrderInfo toOrderInfo() {
         OrderInfo orderInfo = new OrderInfo();
         orderInfo.setPlatformOrderNo(this.platformOrderNo);

@@ -18,15 +18,11 @@ import com.lanrelor.publisher.utils.ToastUtil;
 public class GaiaBaseDialog extends Dialog {
 
     public final Activity mActivity;
-    public final Handler mHandler;
-    public final int mDialogType;
     public ImageView mIvClose;
 
     public GaiaBaseDialog(Activity activity, Handler handler, int theme, int dialogType) {
         super(activity, theme == 0 ? RViewHelper.getStyleIdByName("gpi_style_custom_dialog") : theme);
         this.mActivity = activity;
-        this.mHandler = handler;
-        this.mDialogType = dialogType;
         initKeyBackListener();
     }
 

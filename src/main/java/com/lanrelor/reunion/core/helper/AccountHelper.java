@@ -37,9 +37,6 @@ public final class AccountHelper {
     private static Handler mainHandler;
     private static Runnable pendingVerify;
 
-    private AccountHelper() {
-    }
-
     public static void setSwitchAccountListener(ReunionSwitchAccountListener listener) {
         switchAccountListener = listener;
     }

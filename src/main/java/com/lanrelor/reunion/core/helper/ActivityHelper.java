@@ -11,9 +11,6 @@ public final class ActivityHelper {
 
     private static WeakReference<Activity> currentActivity = new WeakReference<>(null);
 
-    private ActivityHelper() {
-    }
-
     public static void keep(Activity activity) {
         currentActivity = new WeakReference<>(activity);
     }

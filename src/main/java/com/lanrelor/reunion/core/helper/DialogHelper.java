@@ -9,9 +9,6 @@ import android.content.DialogInterface;
  */
 public final class DialogHelper {
 
-    private DialogHelper() {
-    }
-
     public static void confirm(Activity activity, String message, String positive, String negative,
                                final Runnable onPositive, final Runnable onNegative) {
         new AlertDialog.Builder(activity)

@@ -16,9 +16,6 @@ public final class EventHelper {
 
     private static final JSONObject superProperties = new JSONObject();
 
-    private EventHelper() {
-    }
-
     /**
      * 上报一个事件: 字段依次为公共属性、fields (key, value ...)、properties, 同名的后者覆盖前者
      */

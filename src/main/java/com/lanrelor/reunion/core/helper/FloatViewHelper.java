@@ -14,9 +14,6 @@ public final class FloatViewHelper {
 
     private static Button floatButton;
 
-    private FloatViewHelper() {
-    }
-
     public static void show(final Activity activity) {
         if (floatButton != null && floatButton.getContext() == activity) {
             floatButton.setVisibility(View.VISIBLE);

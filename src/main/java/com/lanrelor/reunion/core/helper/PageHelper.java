@@ -13,9 +13,6 @@ import com.lanrelor.publisher.utils.CommonUtil;
  */
 public final class PageHelper {
 
-    private PageHelper() {
-    }
-
     public static void openWebView(Activity activity, String url, boolean enableJs) {
         Intent intent = new Intent(activity, WebViewActivity.class);
         intent.putExtra("webViewUrl", url);

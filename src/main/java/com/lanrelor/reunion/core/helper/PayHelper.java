@@ -24,9 +24,6 @@ public final class PayHelper {
     private static final int DIALOG_SELECT_PAY = 19;
     private static final int DIALOG_DO_PAY = 10;
 
-    private PayHelper() {
-    }
-
     /**
      * 打开支付方式选择, 选定后按所选通道下单
      */
@@ -44,7 +41,7 @@ public final class PayHelper {
         PayFlowState.payListener = new PublishSelectPayListener() {
             @Override
             public void onConfirm(int payCode) {
-                createOrder(activity, listener, appOrderNo, amount, productId, productName, payCode, extraData, null);
+                createOrder(activity, listener, appOrderNo, amount, productId, productName, payCode, extraData);
             }
 
             @Override
@@ -61,7 +58,7 @@ public final class PayHelper {
     }
 
     /**
-     * 指定支付通道, 不经选择直接下单; 下单失败时改走支付方式选择
+     * 指定支付通道, 不经选择直接下单
      */
     public static void specifyPay(final Activity activity, final ReunionPayListener listener, final String appOrderNo,
                                   final int amount, final String productId, final String productName, int payCode,
@@ -70,17 +67,11 @@ public final class PayHelper {
             listener.onError("请先登录");
             return;
         }
-        createOrder(activity, listener, appOrderNo, amount, productId, productName, payCode, extraData, new Runnable() {
-            @Override
-            public void run() {
-                pay(activity, listener, appOrderNo, amount, productId, productName, extraData);
-            }
-        });
+        createOrder(activity, listener, appOrderNo, amount, productId, productName, payCode, extraData);
     }
 
     private static void createOrder(final Activity activity, final ReunionPayListener listener, String appOrderNo,
-                                    int amount, String productId, String productName, int payCode, String extraData,
-                                    final Runnable onFailFallback) {
+                                    int amount, String productId, String productName, int payCode, String extraData) {
         OrderCreateMsg msg = new OrderCreateMsg(appOrderNo, amount, productId, productName, payCode, extraData);
         RequestSender.send(msg, new RequestListener() {
             @Override
@@ -93,11 +84,7 @@ public final class PayHelper {
 
             @Override
             public void onFail(int code, String msg) {
-                if (onFailFallback != null) {
-                    onFailFallback.run();
-                } else {
-                    listener.onError(msg);
-                }
+                listener.onError(msg);
             }
 
             @Override

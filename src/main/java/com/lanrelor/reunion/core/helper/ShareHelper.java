@@ -16,9 +16,6 @@ import java.io.File;
  */
 public final class ShareHelper {
 
-    private ShareHelper() {
-    }
-
     public static void shareWord(Activity activity, ReunionListener listener, boolean handDrawn, String content) {
         if (CommonUtil.isBlank(content)) {
             listener.onFailed("分享内容为空");

@@ -1,6 +1,5 @@
 package com.lanrelor.publisher.core.helper.http;
 
 public enum HttpMethod {
-    GET,
     POST,
 }

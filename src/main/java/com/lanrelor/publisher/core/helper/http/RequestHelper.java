@@ -27,13 +27,11 @@ public class RequestHelper {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static class Builder {
-        private final HttpMethod method;
         private final String url;
         private byte[] byteData;
         private HttpCallback callback;
 
         public Builder(HttpMethod method, String url) {
-            this.method = method;
             this.url = url;
         }
 
@@ -48,11 +46,9 @@ public class RequestHelper {
         }
 
         public void execute() {
-            Request.Builder request = new Request.Builder().url(url);
-            if (method == HttpMethod.POST) {
-                request.post(RequestBody.create(BYTE_MEDIA_TYPE, byteData == null ? new byte[0] : byteData));
-            }
-            client.newCall(request.build()).enqueue(new Callback() {
+            Request request = new Request.Builder().url(url)
+                    .post(RequestBody.create(BYTE_MEDIA_TYPE, byteData == null ? new byte[0] : byteData)).build();
+            client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     deliverFailure(-1, String.valueOf(e.getMessage()));
@@ -66,7 +62,7 @@ public class RequestHelper {
                             deliverFailure(response.code(), body);
                             return;
                         }
-                        Object result = callback instanceof HttpCallback.JsonCallback ? new JSONObject(body) : body;
+                        JSONObject result = new JSONObject(body);
                         mainHandler.post(() -> callback.onResponse(result));
                     } catch (Exception e) {
                         PublishLog.printStackTrace(e);

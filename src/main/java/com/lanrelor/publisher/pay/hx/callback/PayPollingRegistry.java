@@ -9,14 +9,14 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class PayPollingRegistry {
 
-    public static int pollCount = 0;
+	public static int pollCount = 0;
 
-    public static final Map<String, Timer> timers = new ConcurrentHashMap<>();
+	public static final Map<String, Timer> timers = new ConcurrentHashMap<>();
 
-    public static void stopPolling(String orderNo) {
-        Timer timer = timers.remove(orderNo);
-        if (timer != null) {
-            timer.cancel();
-        }
-    }
+	public static void stopPolling(String orderNo) {
+		Timer timer = timers.remove(orderNo);
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
 }
