@@ -18,6 +18,5 @@ public class SuccessTask implements Runnable {
     @Override
     public void run() {
         callback.onSuccess(result, statusCode);
-        callback.onError(statusCode);
     }
 }

@@ -95,7 +95,7 @@ public class InitialActivity extends Activity {
 
             Intent intent4MainActivity = new Intent(instance, MainActivity.class);
             intent4MainActivity.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            intent4MainActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent4MainActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent4MainActivity);
             // No transition animation, followed by finish, keeps this screen from showing for
             // users who already agreed.
@@ -167,7 +167,7 @@ public class InitialActivity extends Activity {
 
                     Intent intent4MainActivity = new Intent(instance, MainActivity.class);
                     intent4MainActivity.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    intent4MainActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent4MainActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent4MainActivity);
                     overridePendingTransition(0,0);
                     instance.finish();

@@ -575,7 +575,7 @@ public class MainActivity extends UnityPlayerActivity {
         @Override
         public void onReplaceOrder(String orderId, JSONObject jsonObject) {
           String paySuccessTradeNo = jsonObject.optString("platformOrderNo");
-          if (paySuccessTradeNo != null) {
+          if (!paySuccessTradeNo.isEmpty()) {
             SendUnity("onReplaceOrder@" + paySuccessTradeNo);
           }
         }
@@ -979,7 +979,7 @@ public class MainActivity extends UnityPlayerActivity {
         Gson gson = new Gson();
         Map infoJson = gson.fromJson(OrionDeviceHelper.getMsaIdInfoSync(), Map.class);
         String oaid = (String) infoJson.get("OAID");
-        mCachedOaid = oaid;
+        mCachedOaid = oaid == null ? "" : oaid;
       }
     } catch (Exception exception) {
       mCachedOaid = "";
@@ -1498,7 +1498,7 @@ public class MainActivity extends UnityPlayerActivity {
   }
 
   /**
-   * 显示失败时准备 Looper 后重试
+   * 显示失败时(调用线程没有 Looper)交给主线程重试
    */
   private void showToast(String msg) {
     try {
@@ -1507,11 +1507,14 @@ public class MainActivity extends UnityPlayerActivity {
       toast.show();
     } catch (Exception e) {
       LogUtil.printStackTrace(e);
-      Looper.prepare();
-      Toast toast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
-      toast.setGravity(Gravity.CENTER, 0, 0);
-      toast.show();
-      Looper.loop();
+      runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+          Toast toast = Toast.makeText(MainActivity.this, msg, Toast.LENGTH_LONG);
+          toast.setGravity(Gravity.CENTER, 0, 0);
+          toast.show();
+        }
+      });
     }
   }
 

@@ -104,6 +104,11 @@ public class DownLoadApk {
                                     conn.setRequestProperty("Range", "bytes=" + iLocalFileLen + "-");
                                     iNeedDownLen = conn.getContentLength();
                                     inStream = conn.getInputStream();
+                                    if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) { //服务器忽略Range返回整个文件，从头写
+                                        fos.close();
+                                        fos = new FileOutputStream(file, false);
+                                        iLocalFileLen = 0;
+                                    }
                                 } else {
                                     fos = new FileOutputStream(file, false);
                                     inStream = conn.getInputStream();
@@ -170,7 +175,7 @@ public class DownLoadApk {
                     bIsDownLoading = false;
                     progressDialog.cancel();
                     Log.v("Unity","DownLoadApk Download:"+strUrl+"|"+strTitle);
-                    Log.v("Unity",e.getMessage());
+                    Log.v("Unity","" + e.getMessage());
                     Log.v("Unity","更新出现异常，请前往浏览器进行下载安装");
                 }
 
@@ -178,8 +183,8 @@ public class DownLoadApk {
         };
         Log.v("Unity","DownLoadApk Download:"+strUrl+"|"+strTitle);
         bStopDownload = false;
-        threadDownload.start();
         bIsDownLoading = true;
+        threadDownload.start();
     }
     public static void InstallApk(File file)
     {

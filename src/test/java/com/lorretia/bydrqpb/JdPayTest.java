@@ -11,6 +11,8 @@ import android.os.Looper;
 import app.core.LogConfig;
 import app.core.LogConfigSaver;
 import app.core.RequestFactory;
+import app.core.StringCallback;
+import app.core.SuccessTask;
 
 import com.jdpaysdk.author.AuthorActivity;
 import com.lanrelor.publisher.core.bean.OrderInfo;
@@ -23,6 +25,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import okhttp3.Call;
 
 import org.junit.After;
 import org.junit.Test;
@@ -161,6 +165,26 @@ public class JdPayTest {
     h.pump(500);
     assertEquals(Arrays.asList("onCancel", "onCancel", "onCancel"), got);
     assertEquals(0, h.backend.authorLogs.size());
+
+    // an answer delivered as a success reaches onSuccess alone
+    got.clear();
+    new SuccessTask(new StringCallback() {
+      @Override
+      public void onFailure(Call call, Exception exception, int code) {
+        got.add("onFailure");
+      }
+
+      @Override
+      public void onError(int code) {
+        got.add("onError");
+      }
+
+      @Override
+      public void onSuccess(Object result, int code) {
+        got.add("onSuccess " + result);
+      }
+    }, "{}", 200).run();
+    assertEquals(Arrays.asList("onSuccess {}"), got);
   }
 
   private static boolean logged(AppHarness h, String event) {

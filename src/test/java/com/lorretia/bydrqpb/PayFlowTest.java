@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
+import com.lanrelor.publisher.core.bean.OrderInfo;
 import com.lanrelor.publisher.core.helper.AppInfoHelper;
+import com.lanrelor.publisher.core.helper.GaiaPayInfoHelper;
 import com.lanrelor.publisher.pay.hx.callback.PayPollingRegistry;
 import com.lanrelor.publisher.pay.hx.dialog.PayTypeDialog;
 import com.lanrelor.publisher.pay.hx.dialog.QrPayDialog;
@@ -181,6 +185,17 @@ public class PayFlowTest {
     pay();
     assertEquals(64, qr().orderInfo.getInfullType());
     assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof PayTypeDialog));
+
+    // an order whose type no channel pays, held without a pay listener: the pay page closes
+    Activity before = h.top();
+    OrderInfo order = new OrderInfo();
+    order.setPlatformOrderNo("P1");
+    order.setInfullData("x");
+    GaiaPayInfoHelper.setPayInfo(order, null);
+    h.app.startActivity(new Intent(h.app, PublishPayActivity.class).putExtra("targetDialog", 10)
+        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    h.pump(300);
+    assertEquals(before, h.top());
   }
 
   @Test

@@ -1,6 +1,7 @@
 package com.lorretia.bydrqpb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 22: sharing through Android's share intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +57,14 @@ public class ShareTest {
         "onReunionSDKShareImgText@success", "onReunionSDKShareUrl@success",
         "onReunionSDKShareWord@failed@分享内容为空", "onReunionSDKShareImg@failed@图片不存在",
         "onReunionSDKShareImgText@failed@图片不存在"), h.unity());
+
+    // Unity calls from its own thread, which has no Looper: the toast still shows and the call returns
+    Thread unityThread = new Thread(() -> MainActivity.instance.shareWord(false, "hi"));
+    unityThread.setDaemon(true);
+    unityThread.start();
+    unityThread.join(3000);
+    assertFalse(unityThread.isAlive());
+    h.pump(100);
+    assertEquals("shareWord", ShadowToast.getTextOfLatestToast());
   }
 }

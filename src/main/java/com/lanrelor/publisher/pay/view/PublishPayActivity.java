@@ -140,11 +140,12 @@ public class PublishPayActivity extends Activity {
 			/* 第二步 : 判断获取到的可用支付方式个数 */
 			int payTypeCount = payTypes.size();
 
-			// With zero usable types a failure is reported. With one, that payment starts without
-			// a chooser. With more, the config is refreshed and ResultDialogListener offers the
-			// choice.
+			// With zero usable types the page closes and a failure is reported. With one, that
+			// payment starts without a chooser. With more, the config is refreshed and
+			// ResultDialogListener offers the choice.
 			if (0 == payTypeCount) {
 				PublishLog.error("not support openPayPage, payTypes.size is 0.");
+				this.finish();
 				if (PayFlowState.payListener != null)
 					PayFlowState.payListener.onFailed("支付方式不存在，请联系客服！");
 			} else if (1 == payTypeCount) {
@@ -165,6 +166,7 @@ public class PublishPayActivity extends Activity {
 			if (currPayInfo == null || currPayInfo.getCurrentOrderInfo() == null) {
 				PublishLog.error("[PublishPayActivity->handlePay fail, currPayInfo is null]");
 				ToastUtil.showShortToast(this, "支付异常，订单信息为空！");
+				this.finish();
 				return;
 			}
 
@@ -244,7 +246,9 @@ public class PublishPayActivity extends Activity {
 				//京东支付
 				AdapterRegistry.getJdPayAdapter().doPay(this, appId,orderInfo, new JdPayResultHandler(this));
 			} else {
-				currPayInfo.getCurrentPayListener().onError(String.format("支付失败，未知支付方式(%s)", productType));
+				this.finish();
+				if (currPayInfo.getCurrentPayListener() != null)
+					currPayInfo.getCurrentPayListener().onError(String.format("支付失败，未知支付方式(%s)", productType));
 			}
 		} else {
 			PublishLog.error("[PublishPayActivity->handleBundleData fail, targetDialog is unknown]");

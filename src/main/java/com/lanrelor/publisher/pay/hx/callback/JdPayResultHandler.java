@@ -24,8 +24,7 @@ public final class JdPayResultHandler implements JdPayListener {
         if (info != null) {
             info.getCurrentPayListener().onCancel();
         }
-        // Runs even when no pay info was found, so a cancel or an error always closes the
-        // activity.
+        // Runs even when no pay info was found, so every result closes the activity.
         activity.finish();
     }
 
@@ -44,9 +43,7 @@ public final class JdPayResultHandler implements JdPayListener {
         GaiaPayInfoHelper.PayInfo info = GaiaPayInfoHelper.getAndResetPayInfo(platformOrderNo);
         if (info != null) {
             info.getCurrentPayListener().onSuccess();
-            // On success the activity is finished only when pay info was found for the order.
-            // Otherwise it stays open.
-            activity.finish();
         }
+        activity.finish();
     }
 }

@@ -47,7 +47,7 @@ public class PayTypeDialog extends GaiaBaseDialog {
     /**
      * 更多支付方式，未显示的item，加入此列表中，点击了更多之后，所有item显示
      */
-    public static List<LinearLayout> hiddenItemLayouts;
+    public List<LinearLayout> hiddenItemLayouts;
     /**
      * 用户选择的支付方式，未选择时初始值为默认值
      */
@@ -141,8 +141,7 @@ public class PayTypeDialog extends GaiaBaseDialog {
         AppPckConfig appPckConfig = AppInfoHelper.getAppPckConfig();
         payTypes = new ArrayList<>();
         payTypeItemMap = new HashMap<>();
-        // This list is static but rebuilt here on every onCreate, so it only holds rows from the
-        // latest dialog.
+        // Rebuilt on every onCreate, so it only holds this dialog's rows.
         hiddenItemLayouts = new ArrayList<>();
         int uiTypeFold = Integer.MAX_VALUE; //若配置中没有配置折叠点，则默认最大值，不隐藏
         // Index 0 holds only the default pay type, so the loop starts at 1. The default is
