@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7, 8 and 11: login, logout / switch account, identity check. */
+/** Login, logout / switch account, identity check. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFlowTest {
   private static final String LOGIN_OK = "onReunionSDKLoginResult@success@";

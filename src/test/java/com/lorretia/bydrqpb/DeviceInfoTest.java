@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs 16-18: device info, ids from the SDK settings, privacy URLs. */
+/** Device info, ids from the SDK settings, privacy URLs. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 19-20: downloading and installing an APK. */
+/** Downloading and installing an APK. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadInstallTest {
   private static final String VIEW = "android.intent.action.VIEW content://"

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 14-15: event report wrappers and super properties. */
+/** Event report wrappers and super properties. */
 @RunWith(RobolectricTestRunner.class)
 public class EventReportTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 6: SDK init through the privacy, permission and channel dialogs. */
+/** SDK init through the privacy, permission and channel dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class InitFlowTest {
   static final String INIT_OK = "onReunionSDKInitResult@success";

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 27: JD pay through PublishPayActivity, JdPayAdapter and the author page. */
+/** JD pay through PublishPayActivity, JdPayAdapter and the author page. */
 @RunWith(RobolectricTestRunner.class)
 public class JdPayTest {
   private static final String OK = "{merchant:m,orderId:o,sign:s}";

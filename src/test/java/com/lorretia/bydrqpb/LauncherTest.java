@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1-5: the launcher's privacy agreement screen. */
+/** The launcher's privacy agreement screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 9, 10, 26: pay from Unity's call through PublishPayActivity, its channels and order polling. */
+/** Pay from Unity's call through PublishPayActivity, its channels and order polling. */
 @RunWith(RobolectricTestRunner.class)
 public class PayFlowTest {
   private static final String RESULT = "onReunionSDKInfullResult@";

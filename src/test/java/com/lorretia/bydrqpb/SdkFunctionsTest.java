@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12, 13, 21, 23, 24: SDK functions, web page, update, exit and lifecycle. */
+/** SDK functions, web page, update, exit and lifecycle. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkFunctionsTest {
   private static final String PAGE = "http://127.0.0.1:18620/page/";

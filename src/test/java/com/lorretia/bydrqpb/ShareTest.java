@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 22: sharing through Android's share intent. */
+/** Sharing through Android's share intent. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

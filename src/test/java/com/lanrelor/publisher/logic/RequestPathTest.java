@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The sign rule of the SDK's requests, and a request whose server cannot be reached (jobs 7, 9, 14). */
+/** The sign rule of the SDK's requests, and a request whose server cannot be reached. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestPathTest {
 

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 28. */
+/** The DES helper's round trip. */
 @RunWith(RobolectricTestRunner.class)
 public class DesEncryptHelperTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 25: the SDK web page. */
+/** The SDK web page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
   private static final String URL = "http://127.0.0.1:18620/page/x";
