@@ -84,18 +84,18 @@ public class AppContextHolder {
 
         final StringCallback callback = new StringCallback() {
             @Override
-            public void onFailure(Call call, Exception exception, int tokenIndex) {
-                Log.w(TAG, "fetch log config fail, code=" + tokenIndex, exception);
+            public void onFailure(Call call, Exception exception, int statusCode) {
+                Log.w(TAG, "fetch log config fail, code=" + statusCode, exception);
                 listener.onFailure();
             }
 
             @Override
-            public void onError(int tokenIndex) {
+            public void onError(int statusCode) {
 
             }
 
             @Override
-            public void onSuccess(Object result, int tokenIndex) {
+            public void onSuccess(Object result, int statusCode) {
                 AuthResponse response = null;
                 try {
                     response = JsonUtils.getGson().fromJson((String) result, AuthResponse.class);

@@ -42,15 +42,15 @@ public abstract class AuthorDelegate {
     }
     
     /**
-     * Returns s under "jdpay_Result" with result code 1024, then finishes without a transition
+     * Returns result under "jdpay_Result" with result code 1024, then finishes without a transition
      * animation.
      */
-    public void finish(String s) {
+    public void finish(String result) {
         AuthorSdk.EventLogger logger = AuthorSdk.getLogger();
-        logger.logEvent("ABSTRACT_AUTHOR_DELEGATE_FINISH_I", "AbstractAuthorDelegate finish 51 data=" + s + " ");
+        logger.logEvent("ABSTRACT_AUTHOR_DELEGATE_FINISH_I", "AbstractAuthorDelegate finish 51 data=" + result + " ");
         
         Intent intent = new Intent();
-        intent.putExtra("jdpay_Result", s);
+        intent.putExtra("jdpay_Result", result);
         activity.setResult(1024, intent);
         activity.finish();
         activity.overridePendingTransition(0, 0);

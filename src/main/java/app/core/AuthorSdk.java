@@ -1,7 +1,5 @@
 package app.core;
 
-import android.text.TextUtils;
-
 public class AuthorSdk {
     
     /**
@@ -35,25 +33,23 @@ public class AuthorSdk {
         }
         
         /**
-         * Logs event s with message s1 at level 3; does nothing when the config has no sdkContext.
+         * Logs eventId with message at level 3; does nothing when the config has no pageManager.
          */
-        public void logEvent(String s, String s1) {
-            ConfigBuilder config = this.config;
-            PageManager sdkContext = config.sdkContext;
-            if (sdkContext != null) {
+        public void logEvent(String eventId, String message) {
+            PageManager pageManager = config.pageManager;
+            if (pageManager != null) {
                 // getPage creates and caches a page when none exists yet for buildId.
-                Page page = sdkContext.getPage(config.buildId);
+                Page page = pageManager.getPage(config.buildId);
                 EventTracker tracker = page.getTracker();
-                EventLogBuilder logBuilder = tracker.tracker;
-                logBuilder.message = s1;
+                EventLogBuilder logBuilder = tracker.logBuilder;
+                logBuilder.message = message;
                 logBuilder.immediate = false;
-                logBuilder.setEventId(s);
-                EventLogBuilder tracker2 = tracker.tracker;
+                logBuilder.setEventId(eventId);
                 // The page's builder is reused, so the throwable is cleared so that an earlier
                 // logError does not carry into this event.
-                tracker2.throwable = null;
-                tracker2.level = 3;
-                AppUtils.reportEvent(tracker2);
+                logBuilder.throwable = null;
+                logBuilder.level = 3;
+                AppUtils.reportEvent(logBuilder);
             }
         }
         
@@ -61,21 +57,17 @@ public class AuthorSdk {
          * Like logEvent but attaches the throwable; the stack trace is printed even when nothing
          * is reported.
          */
-        public void logError(String s, String s1, Throwable throwable) {
-            ConfigBuilder config = this.config;
-            PageManager sdkContext = config.sdkContext;
-            if (sdkContext != null) {
-                Page page = sdkContext.getPage(config.buildId);
+        public void logError(String eventId, String message, Throwable throwable) {
+            PageManager pageManager = config.pageManager;
+            if (pageManager != null) {
+                Page page = pageManager.getPage(config.buildId);
                 EventTracker tracker = page.getTracker();
-                EventLogBuilder logBuilder = tracker.tracker;
-                logBuilder.message = s1;
+                EventLogBuilder logBuilder = tracker.logBuilder;
+                logBuilder.message = message;
                 logBuilder.immediate = false;
-                if (!TextUtils.isEmpty("eventType")) {
-                    logBuilder.properties.addProperty("eventType", "exception");
-                }
+                logBuilder.properties.addProperty("eventType", "exception");
                 
-                tracker.tracker.setEventId(s);
-                logBuilder = tracker.tracker;
+                logBuilder.setEventId(eventId);
                 logBuilder.throwable = throwable;
                 logBuilder.level = 3;
                 AppUtils.reportEvent(logBuilder);

@@ -20,7 +20,7 @@ public class ConfigBuilder {
     public String sdkCode;
     public String version;
     public int level;
-    public PageManager sdkContext;
+    public PageManager pageManager;
     public int buildId;
 
     public static ConfigBuilder newBuilder() {
@@ -62,8 +62,8 @@ public class ConfigBuilder {
      * Gives the session its page cache; a session that already has one keeps it.
      */
     public void attachContext(Context context) {
-        if (sdkContext == null && context != null) {
-            sdkContext = new PageCache(this, context);
+        if (pageManager == null && context != null) {
+            pageManager = new PageCache(this, context);
         }
     }
 

@@ -5,10 +5,10 @@ package app.core;
  */
 public class EventTracker {
 
-    public final EventLogBuilder tracker;
+    public final EventLogBuilder logBuilder;
 
     public EventTracker(LogContext logContext) {
-        this.tracker = new EventLogBuilder(logContext);
-        this.tracker.setLogType("event");
+        this.logBuilder = new EventLogBuilder(logContext);
+        this.logBuilder.setLogType("event");
     }
 }

@@ -16,12 +16,12 @@ public abstract class PageManager {
     public final CacheConfigFactory options;
     public final int maxSize;
     
-    public PageManager(Context context, String page, String scope, String user) {
-        this(context, null, scope, user, 30);
+    public PageManager(Context context, String name, String sdkCode, String sdkVersion) {
+        this(context, null, sdkCode, sdkVersion, 30);
     }
     
-    public PageManager(Context context, String sessionId, String page, String scope, int maxSize) {
-        this.options = CacheConfigFactory.create(context, sessionId, page, scope);
+    public PageManager(Context context, String sessionId, String sdkCode, String sdkVersion, int maxSize) {
+        this.options = CacheConfigFactory.create(context, sessionId, sdkCode, sdkVersion);
         // Sizes below 2 are raised to 2.
         this.maxSize = (maxSize < 2) ? 2 : maxSize;
     }

@@ -8,11 +8,11 @@ import okhttp3.Response;
  */
 public abstract class ResponseCallback<T> {
 
-    public abstract void onFailure(Call call, Exception exception, int tokenIndex);
+    public abstract void onFailure(Call call, Exception exception, int statusCode);
 
-    public abstract void onError(int tokenIndex);
+    public abstract void onError(int statusCode);
 
-    public abstract void onSuccess(T result, int tokenIndex);
+    public abstract void onSuccess(T result, int statusCode);
 
-    public abstract T parseResponse(Response response, int tokenIndex);
+    public abstract T parseResponse(Response response, int statusCode);
 }

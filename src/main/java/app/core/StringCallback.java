@@ -5,7 +5,7 @@ import okhttp3.Response;
 public abstract class StringCallback extends ResponseCallback {
     
     @Override
-    public Object parseResponse(Response response, int tokenIndex) {
+    public Object parseResponse(Response response, int statusCode) {
         try {
             return response.body().string();
         } catch (Throwable t) {

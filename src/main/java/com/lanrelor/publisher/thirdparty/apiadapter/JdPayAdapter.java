@@ -22,7 +22,6 @@ import com.jdpaysdk.author.AuthorActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
-import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,11 +46,11 @@ public class JdPayAdapter implements IJdPayAdapter {
     public void doPay(Activity activity, String appKey, OrderInfo orderInfo, JdPayListener jdPayListener) {
         this.mJdPayListener = jdPayListener;
         platformOrderNo = orderInfo.getPlatformOrderNo();
-        String mFullData = orderInfo.getInfullData();
-        String mExtraInfo = orderInfo.getExtraInfo() == null ? null : orderInfo.getExtraInfo().toString();
+        String infullData = orderInfo.getInfullData();
+        String extraInfo = orderInfo.getExtraInfo() == null ? null : orderInfo.getExtraInfo().toString();
 
         try {
-            JSONObject jsonObject = new JSONObject(mFullData);
+            JSONObject jsonObject = new JSONObject(infullData);
             String merchant = jsonObject.optString(JD_PAY_MERCHANT);
             String orderId = jsonObject.optString(JD_PAY_ORDER_ID);
             String signData = jsonObject.optString(JD_PAY_SIGN);
@@ -60,25 +59,25 @@ public class JdPayAdapter implements IJdPayAdapter {
                 jdPayListener.onError("支付参数有空,请检查!", orderInfo.getPlatformOrderNo());
                 return;
             }
-            boolean openErr = true;
+            boolean repeated;
 
             // 1秒内再次调用视为重复操作
-            RepeatGuard h = AuthorEntry.guard;
-            boolean isHaveM = h.handler.hasMessages(0, h.token);
-            if (isHaveM){
-                h.handler.removeMessages(0, h.token);
-                Message m = h.handler.obtainMessage(0, h.token);
+            RepeatGuard guard = AuthorEntry.guard;
+            boolean hasPending = guard.handler.hasMessages(0, guard.token);
+            if (hasPending){
+                guard.handler.removeMessages(0, guard.token);
+                Message message = guard.handler.obtainMessage(0, guard.token);
 
-                h.handler.sendMessageDelayed(m, 1000);
-                openErr = true;
+                guard.handler.sendMessageDelayed(message, 1000);
+                repeated = true;
             }else {
                 //新生成任务
-                Message m = h.handler.obtainMessage(0, h.token);
+                Message message = guard.handler.obtainMessage(0, guard.token);
 
-                h.handler.sendMessageDelayed(m, 1000);
-                openErr = false;
+                guard.handler.sendMessageDelayed(message, 1000);
+                repeated = false;
             }
-            if (openErr){
+            if (repeated){
                 return;
             }
             AuthorSdk.LoggerHolder.INSTANCE.logger.logEvent("JDPAYAUTH_PAGE_OPEN", "");
@@ -94,8 +93,8 @@ public class JdPayAdapter implements IJdPayAdapter {
             intent.putExtra(JD_PAY_MERCHANT, merchant);
             intent.putExtra("appkey", appKey);
             intent.putExtra("signData", signData);
-            if (!TextUtils.isEmpty(mExtraInfo)){
-                intent.putExtra("extraInfo", mExtraInfo);
+            if (!TextUtils.isEmpty(extraInfo)){
+                intent.putExtra("extraInfo", extraInfo);
             }
             intent.setClass(activity, AuthorActivity.class);
 
@@ -113,11 +112,11 @@ public class JdPayAdapter implements IJdPayAdapter {
                             if (null == ref) {
                                 continue;
                             }
-                            ConfigBuilder s = ref.get();
-                            if (null == s) {
+                            ConfigBuilder session = ref.get();
+                            if (null == session) {
                                 continue;
                             }
-                            s.attachContext(activity);
+                            session.attachContext(activity);
                         }
                         ConfigBuilder.pendingSessions.clear();
                     }
@@ -125,9 +124,8 @@ public class JdPayAdapter implements IJdPayAdapter {
 
                 }
             }
-            AuthorSdk.EventLogger authorSdk = AuthorSdk.LoggerHolder.INSTANCE.logger;
+            AuthorSdk.EventLogger logger = AuthorSdk.LoggerHolder.INSTANCE.logger;
             HashMap<String, String> params = new HashMap<String, String>();
-            String instId = UUID.randomUUID().toString();
 
             params.put("merchantNo", "");
             params.put("orderId", "");
@@ -135,7 +133,7 @@ public class JdPayAdapter implements IJdPayAdapter {
             params.put("bizName", "");
             params.put("orderId", orderId);
             params.put("merchant", merchant );
-            ConfigBuilder sdkSession = authorSdk.config;
+            ConfigBuilder sdkSession = logger.config;
             if ("H5".equals(params.get("mode"))) {
                 String sessionKey = params.get("sessionKey");
                 if (!TextUtils.isEmpty(sessionKey)) {
@@ -144,11 +142,11 @@ public class JdPayAdapter implements IJdPayAdapter {
                     params.put("ptKey", sessionKey);
                 }
             }
-            PageManager pageService = sdkSession.sdkContext;
+            PageManager pageService = sdkSession.pageManager;
             if (pageService != null) {
-                Page builder = pageService.createPage(-1, null);
-                builder.setParams(params);
-                sdkSession.buildId = builder.pageId;
+                Page page = pageService.createPage(-1, null);
+                page.setParams(params);
+                sdkSession.buildId = page.pageId;
             }
             activity.startActivityForResult(intent, 100);
         } catch (JSONException e) {
