@@ -20,8 +20,8 @@ import com.lanrelor.publisher.pay.hx.callback.JdPayResultHandler;
 import com.lanrelor.publisher.pay.hx.callback.PayFlowHelper;
 import com.lanrelor.publisher.pay.hx.callback.PayFlowState;
 import com.lanrelor.publisher.pay.hx.callback.ResultDialogListener;
-import com.lanrelor.publisher.pay.hx.callback.UnionPayListener2;
-import com.lanrelor.publisher.pay.hx.callback.WxPayListener2;
+import com.lanrelor.publisher.pay.hx.callback.UnifyPayResultHandler;
+import com.lanrelor.publisher.pay.hx.callback.WxPayResultHandler;
 import com.lanrelor.publisher.pay.hx.dialog.QrPayDialog;
 import com.lanrelor.publisher.pay.hx.webview.WebViewActivity;
 import com.lanrelor.publisher.utils.CommonUtil;
@@ -205,13 +205,13 @@ public class PublishPayActivity extends Activity {
 			} else if (productType == 39) {
 				this.finish();
 				// 微信原生
-				AdapterRegistry.getWxAdapter().doPay(orderInfo, new WxPayListener2());
+				AdapterRegistry.getWxAdapter().doPay(orderInfo, new WxPayResultHandler());
 			} else if (productType == 80012) {
 				new QrPayDialog(this, fromDlgType, orderInfo).show();
 			} else if (productType == 80256) {
 				this.finish();
 				// 微信聚合
-				AdapterRegistry.getUnifyPayAdapter().doPay(this, orderInfo, new UnionPayListener2());
+				AdapterRegistry.getUnifyPayAdapter().doPay(this, orderInfo, new UnifyPayResultHandler());
 			} else if (productType == 80293) {
 				// 微信H5
 				String url = orderInfo.getInfullData();

@@ -30,7 +30,7 @@ public final class JdPayResultHandler implements JdPayListener {
 
     @Override
     public void onError(String msg, String platformOrderNo) {
-        PublishLog.error(String.format("[PublishPayActivity->dyPay onError, platformOrderNo-%s]", platformOrderNo));
+        PublishLog.error(String.format("[PublishPayActivity->jdPay onError, platformOrderNo-%s]", platformOrderNo));
         GaiaPayInfoHelper.PayInfo info = GaiaPayInfoHelper.getAndResetPayInfo(platformOrderNo);
         if (info != null) {
             info.getCurrentPayListener().onError(msg);

@@ -8,7 +8,7 @@ import com.lanrelor.publisher.utils.PublishLog;
  * Finds pay info by the platform order number. Without a match nothing is reported, and no
  * activity is closed here.
  */
-public final class UnionPayListener2 implements UnionPayListener {
+public final class UnifyPayResultHandler implements UnionPayListener {
     @Override
     public void onSuccess(String platformOrderNo) {
         GaiaPayInfoHelper.PayInfo payInfo = GaiaPayInfoHelper.getAndResetPayInfo(platformOrderNo);

@@ -8,7 +8,7 @@ import com.lanrelor.publisher.utils.PublishLog;
  * Same lookup pattern as the other pay callbacks. An order number with no stored pay info ends the
  * callback silently.
  */
-public final class WxPayListener2 implements WxPayListener
+public final class WxPayResultHandler implements WxPayListener
 {
     @Override
     public void onSuccess(String platformOrderNo) {
@@ -19,8 +19,8 @@ public final class WxPayListener2 implements WxPayListener
     }
 
     @Override
-    public void onCancel(String signKey) {
-        GaiaPayInfoHelper.PayInfo payInfo = GaiaPayInfoHelper.getAndResetPayInfo(signKey);
+    public void onCancel(String platformOrderNo) {
+        GaiaPayInfoHelper.PayInfo payInfo = GaiaPayInfoHelper.getAndResetPayInfo(platformOrderNo);
         if (payInfo != null) {
             payInfo.getCurrentPayListener().onCancel();
         }
