@@ -11,7 +11,6 @@ import com.lanrelor.publisher.logic.RequestMsg;
 import com.lanrelor.publisher.pay.hx.callback2.PayStatusListener;
 import com.lanrelor.publisher.pay.hx.callback2.QueryContext;
 import com.lanrelor.publisher.pay.hx.dialog.PayStatusAdapter;
-import com.lanrelor.publisher.pay.hx.dialog.QrPayDialog;
 import com.lanrelor.publisher.pay.hx.message.AppOrderQueryMsg;
 import com.lanrelor.publisher.pay.hx.response.ListenerHolder;
 import com.lanrelor.publisher.pay.hx.response.PayQueryCallback;
@@ -48,7 +47,7 @@ public final class OrderQueryTask extends TimerTask {
 					PayPollingRegistry.stopPolling(OrderQueryTask.this.orderId);
 					PayStatusAdapter adapter = (PayStatusAdapter) OrderQueryTask.this.callback;
 					adapter.dialog.closeDialog(0);
-					QrPayDialog.getActivity(adapter.dialog).finish();
+					adapter.dialog.mActivity.finish();
 					adapter.dialog.payInfo.getCurrentPayListener().onSuccess();
 				}
 				// 查询次数达到上限后取消查询
@@ -71,12 +70,11 @@ public final class OrderQueryTask extends TimerTask {
 				OrderQueryTask.this.timer.cancel();
 				PayStatusAdapter adapter = (PayStatusAdapter) OrderQueryTask.this.callback;
 				adapter.dialog.closeDialog(0);
-				QrPayDialog.getOwnerActivity(adapter.dialog).finish();
+				adapter.dialog.mActivity.finish();
 				PublishLog.error(String.format("queryOrderPayResult on fail, ret : %d, message : %s", status, data));
 				adapter.dialog.payInfo.getCurrentPayListener().onError(String.format("支付失败[%d]", status));
 			}
 		};
-		String orderId = this.orderId;
 		OrderQueryListener remoteCallback = new OrderQueryListener(context);
 		RequestMsg msg = new RequestMsg();
 		msg.setFuncMsg(new AppOrderQueryMsg(orderId));

@@ -78,7 +78,7 @@ public class QrPayDialog extends GaiaBaseDialog {
         ImageView qrView = findViewByName("gpi_iv_pq_qr");
         String logoDrawableName;
         // 64: 支付宝扫码支付
-        if (64 == orderInfo.getInfullType()) {
+        if (PayChannel.ALI_PAY_QR_PAY.payCode == orderInfo.getInfullType()) {
             logoDrawableName = "gpi_ico_pay_ali_qr";
         } else {
             // Any infullType other than 64 gets the WeChat QR logo.
@@ -185,7 +185,7 @@ public class QrPayDialog extends GaiaBaseDialog {
             if (ButtonUtils.isFastDoubleClick(vid)) {
                 return;
             }
-            if (vid == getCloseButton(QrPayDialog.this).getId()) {
+            if (vid == mIvClose.getId()) {
                 // Without a pay listener the close button does nothing.
                 if (payInfo.getCurrentPayListener() != null) {
                     // Closing asks first. Only "give up" stops polling, reports the cancel and
@@ -198,7 +198,7 @@ public class QrPayDialog extends GaiaBaseDialog {
                             PayPollingRegistry.stopPolling(orderInfo.getAppOrderNo());
                             payInfo.getCurrentPayListener().onCancel();
                             closeDialog(0);
-                            QrPayDialog.getOwnerActivity(QrPayDialog.this).finish();
+                            mActivity.finish();
                         }
 
                         @Override
@@ -222,25 +222,6 @@ public class QrPayDialog extends GaiaBaseDialog {
         confirmDialog.cancelText = "放弃";
         confirmDialog.confirmText = "继续付款";
         confirmDialog.show();
-    }
-
-    /**
-     * getDialogActivity, getActivity and getOwnerActivity all return the same mActivity.
-     */
-    public static Activity getDialogActivity(QrPayDialog dialog) {
-        return dialog.mActivity;
-    }
-
-    public static Activity getActivity(QrPayDialog dialog) {
-        return dialog.mActivity;
-    }
-
-    public static ImageView getCloseButton(QrPayDialog dialog) {
-        return dialog.mIvClose;
-    }
-
-    public static Activity getOwnerActivity(QrPayDialog dialog) {
-        return dialog.mActivity;
     }
 
 }
