@@ -22,6 +22,7 @@ import com.lanrelor.publisher.pay.hx.callback.PayFlowState;
 import com.lanrelor.publisher.pay.hx.callback.ResultDialogListener;
 import com.lanrelor.publisher.pay.hx.callback.UnifyPayResultHandler;
 import com.lanrelor.publisher.pay.hx.callback.WxPayResultHandler;
+import com.lanrelor.publisher.pay.hx.channel.PayChannel;
 import com.lanrelor.publisher.pay.hx.dialog.QrPayDialog;
 import com.lanrelor.publisher.pay.hx.webview.WebViewActivity;
 import com.lanrelor.publisher.utils.CommonUtil;
@@ -66,10 +67,6 @@ public class PublishPayActivity extends Activity {
 
 		if (targetDialog == 19) {
 			//预支付
-			int fromDlgType = fromDialog;
-
-			PayInfo currentPayInfo = PayFlowState.currentPayInfo;
-
 			// Only product id, name and amount carry over. The shared currentPayInfo is cleared so
 			// a later intent cannot reuse it. With no current info, an empty PayInfo goes to
 			// validation.
@@ -97,35 +94,35 @@ public class PublishPayActivity extends Activity {
 			List<Integer> payTypes = new ArrayList<>();
 			for (int i = 1; i < appPckConfig.getPayTypelist().size(); i++) {
 
-				Integer temp = (Integer) appPckConfig.getPayTypelist().get(i);
+				Integer payType = appPckConfig.getPayTypelist().get(i);
 
 				// A type is kept only if its flag equals 1 and, for all but 3, its adapter exists.
 				// Unknown values are dropped.
-				if (temp == 2)
+				if (payType == PayChannel.WX.getCode())
 				{        //微信支付
 					if (1 != appPckConfig.getWxPayFlag() || AdapterRegistry.getWxAdapter() == null) continue;
 				}
-				else if (temp == 1)
+				else if (payType == PayChannel.ALI_PAY.getCode())
 				{   //支付宝支付
 					if (1 != appPckConfig.getAliPayFlag() || AdapterRegistry.getAliPayAdapter() == null) continue;
 				}
-				else if (temp == 5)
+				else if (payType == PayChannel.UNIFY_PAY_WX.getCode())
 				{    //聚合微信
 					if (1 != appPckConfig.getUnifyWxPayFlag() || AdapterRegistry.getUnifyPayAdapter() == null) continue;
 				}
-				else if (temp == 3) {
+				else if (payType == PayChannel.UNIFY_PAY_H5_WX.getCode()) {
 					// 聚合H5支付
 					if (1 != appPckConfig.getUnifyPayH5WxFlag()) continue;
 				}
-				else if (temp == 6)
+				else if (payType == PayChannel.CLOUD_QUICK_PAY.getCode())
 				{  // 云端quickpay支付
 					if (1 != appPckConfig.getCloudQuickPayFlag() || AdapterRegistry.getCloudQuickPayAdapter() == null) continue;
 				}
-				else if (temp == 7)
+				else if (payType == PayChannel.DOU_YIN_PAY.getCode())
 				{    //抖音支付
 					if (1 != appPckConfig.getDyPayFlag() || AdapterRegistry.getDouyinAdapter() == null) continue;
 				}
-				else if (temp == 4)
+				else if (payType == PayChannel.JD_PAY.getCode())
 				{    //京东支付
 					if (1 != appPckConfig.getJdPayFlag() || AdapterRegistry.getJdPayAdapter() == null) continue;
 				}
@@ -133,7 +130,7 @@ public class PublishPayActivity extends Activity {
 				{    //未知支付方式
 					continue;
 				}
-				payTypes.add(temp);
+				payTypes.add(payType);
 			}
 
 
@@ -154,12 +151,10 @@ public class PublishPayActivity extends Activity {
 				PayFlowHelper.selectPayType(payTypes.get(0), this);
 			} else {
 				//需要进行支付sdk选择
-				AppInfoHelper.refreshAppPckConfig(new ResultDialogListener(this, fromDlgType, payInfo));
+				AppInfoHelper.refreshAppPckConfig(new ResultDialogListener(this, fromDialog, payInfo));
 			}
 		} else if (targetDialog == 10) {
 			//第三方sdk进行跳转
-			int fromDlgType = fromDialog;
-
 			// Target 10 pays an order already held by GaiaPayInfoHelper.
 			GaiaPayInfoHelper.PayInfo currPayInfo = GaiaPayInfoHelper.getPayInfo();
 
@@ -195,24 +190,24 @@ public class PublishPayActivity extends Activity {
 			// onActivityResult routes adapter results from here.
 			int productType = orderInfo.getInfullType();
 			// Both codes lead to the same adapter call.
-			if (productType == 63 || productType == 80267) {
+			if (productType == PayChannel.ALI_PAY.payCode || productType == PayChannel.ALI_PAY_TRADE.payCode) {
 				// 商品类型为ali_pay_trade时，同样按ali_pay处理
 				this.finish();
 				//支付宝
 				AdapterRegistry.getAliPayAdapter().doAliPay(this, orderInfo, new AliPayListener());
-			} else if (productType == 64) {
-				new QrPayDialog(this, fromDlgType, orderInfo).show();
-			} else if (productType == 39) {
+			} else if (productType == PayChannel.ALI_PAY_QR_PAY.payCode) {
+				new QrPayDialog(this, fromDialog, orderInfo).show();
+			} else if (productType == PayChannel.WX.payCode) {
 				this.finish();
 				// 微信原生
 				AdapterRegistry.getWxAdapter().doPay(orderInfo, new WxPayResultHandler());
-			} else if (productType == 80012) {
-				new QrPayDialog(this, fromDlgType, orderInfo).show();
-			} else if (productType == 80256) {
+			} else if (productType == PayChannel.WX_QR_PAY.payCode) {
+				new QrPayDialog(this, fromDialog, orderInfo).show();
+			} else if (productType == PayChannel.UNIFY_PAY_WX.payCode) {
 				this.finish();
 				// 微信聚合
 				AdapterRegistry.getUnifyPayAdapter().doPay(this, orderInfo, new UnifyPayResultHandler());
-			} else if (productType == 80293) {
+			} else if (productType == PayChannel.UNIFY_PAY_H5_WX.payCode) {
 				// 微信H5
 				String url = orderInfo.getInfullData();
 				try {
@@ -234,14 +229,14 @@ public class PublishPayActivity extends Activity {
 
 				// This activity closes whether or not the page opened.
 				this.finish();
-			} else if (productType == 80258) {
+			} else if (productType == PayChannel.CLOUD_QUICK_PAY.payCode) {
 				//云端quick支付
 				AdapterRegistry.getCloudQuickPayAdapter().doPay(this, orderInfo, new CloudQuickPayListener(this));
-			} else if (productType == 80276) {
+			} else if (productType == PayChannel.DOU_YIN_PAY.payCode) {
 				//抖音支付
 				this.finish();
 				AdapterRegistry.getDouyinAdapter().doPay(this, orderInfo, new DyPayResultHandler());
-			} else if (productType == 80297) {
+			} else if (productType == PayChannel.JD_PAY.payCode) {
 				String appId = AppInfoHelper.getAppPckConfig().getJdPayAppId();
 				//京东支付
 				AdapterRegistry.getJdPayAdapter().doPay(this, appId,orderInfo, new JdPayResultHandler(this));
@@ -295,12 +290,12 @@ public class PublishPayActivity extends Activity {
 
 		super.onActivityResult(requestCode, resultCode, intent);
 
-		int payInfo = GaiaPayInfoHelper.getCurrentOrderInfo().getInfullType();
+		int infullType = GaiaPayInfoHelper.getCurrentOrderInfo().getInfullType();
 
 		// The current order's type decides who gets the result. Type 80297 goes to getJdPayAdapter().
 		// Otherwise only an intent with a non-blank "pay_result" extra reaches the cloud quick-pay
 		// adapter, and anything else is ignored.
-		if (AdapterRegistry.getJdPayAdapter() != null && payInfo == 80297) {
+		if (AdapterRegistry.getJdPayAdapter() != null && infullType == PayChannel.JD_PAY.payCode) {
 			AdapterRegistry.getJdPayAdapter().onActivityResult(requestCode, resultCode, intent);
 		} else if (intent != null && intent.getExtras() != null) {
 			String cloudPayResult = intent.getExtras().getString("pay_result", "");

@@ -32,7 +32,7 @@ public class PayFlowHelper {
         PayFlowState.lastPayType = payType;
         SPUtil.put("keyLastPayType", payType);
         // Unknown codes fall back to PayChannel.DEFAULT, so the report always has a pay code.
-        PayChannel payChannel = PayChannel.byCode.get((int) payType);
+        PayChannel payChannel = PayChannel.byCode.get(payType);
         if (payChannel == null) {
             payChannel = PayChannel.DEFAULT;
         }
@@ -41,18 +41,18 @@ public class PayFlowHelper {
         // Without a listener the choice is still saved and reported, but no confirmation is sent.
         if (PayFlowState.payListener != null) {
             // 如果选择支付宝(1), 判断是否使用扫码支付(9)
-            if (1 == payType && 1 == AppInfoHelper.getAppPckConfig().getAlipayQrPayFlag() &&
+            if (PayChannel.ALI_PAY.getCode() == payType && 1 == AppInfoHelper.getAppPckConfig().getAlipayQrPayFlag() &&
                     (AdapterRegistry.getAliPayAdapter() == null || !AliPayHelper.checkAppInstalled(context))) {
-                payType = 9;
+                payType = PayChannel.ALI_PAY_QR_PAY.getCode();
             }
             // 如果选择微信(2), 判断是否使用扫码支付(10)
-            if (2 == payType && 1 == AppInfoHelper.getAppPckConfig().getWxQrPayFlag() &&
+            if (PayChannel.WX.getCode() == payType && 1 == AppInfoHelper.getAppPckConfig().getWxQrPayFlag() &&
                     (AdapterRegistry.getWxAdapter() == null || !AdapterRegistry.getWxAdapter().checkSupportPay())) {
-                payType = 10;
+                payType = PayChannel.WX_QR_PAY.getCode();
             }
             // Looked up again because payType may now be 9 or 10. Unknown codes still fall back to
             // the default channel.
-            PayChannel selectPayChannel = PayChannel.byCode.get((int) payType);
+            PayChannel selectPayChannel = PayChannel.byCode.get(payType);
             if (selectPayChannel == null) {
                 selectPayChannel = PayChannel.DEFAULT;
             }

@@ -22,5 +22,5 @@ public class PayFlowState {
     /**
      * 上次选择的支付方式
      */
-    public static int lastPayType = (int) SPUtil.getInt("keyLastPayType", 0);
+    public static int lastPayType = SPUtil.getInt("keyLastPayType", 0);
 }

@@ -73,18 +73,18 @@ public class PayTypeDialog extends GaiaBaseDialog {
                 // The promo text shows only when getPayActContentMap has an entry for this pay
                 // type. Otherwise the view is GONE.
                 int visibility = AppInfoHelper.getAppPckConfig().getPayActContentMap().containsKey(payType) ? View.VISIBLE : View.GONE;
-                TextView contentView = (TextView) findViewByName(payContentViewName);
+                TextView contentView = findViewByName(payContentViewName);
                 contentView.setVisibility(visibility);
                 contentView.setText(AppInfoHelper.getAppPckConfig().getPayActContentMap().get(payType));
             }
 
 
 
-            this.itemLayout = (LinearLayout) findViewByName(itemLayoutViewName);
+            this.itemLayout = findViewByName(itemLayoutViewName);
             // The tag carries the pay type, and the selection code reads it back into
             // selectedPayType. A missing tag reads as 0, meaning nothing is selected.
             this.itemLayout.setTag(payType);
-            this.checkBox = (CheckBox) findViewByName(checkBoxViewName);
+            this.checkBox = findViewByName(checkBoxViewName);
             this.recommendViewName = recommendImgViewName;
         }
     }
@@ -119,13 +119,13 @@ public class PayTypeDialog extends GaiaBaseDialog {
         // gpi_pay_dialog_port.
         setContentView(RViewHelper.getLayoutIdByName(
                 1 == AppInfoHelper.getAppPckConfig().getScreenOrientation() ? "gpi_pay_dialog" : "gpi_pay_dialog_port"));
-         mIvClose = (ImageView) findViewByName("gpi_pay_iv_close");
-        productNameView = (TextView) findViewByName("gpi_pay_tv_product_name");
-        amountView = (TextView) findViewByName("gpi_pay_tv_amount");
-        moreLayout = (LinearLayout) findViewByName("gpi_pay_more_pay_ll");
-        payButton = (Button) findViewByName("gpi_pay_btn_pay");
+        mIvClose = findViewByName("gpi_pay_iv_close");
+        productNameView = findViewByName("gpi_pay_tv_product_name");
+        amountView = findViewByName("gpi_pay_tv_amount");
+        moreLayout = findViewByName("gpi_pay_more_pay_ll");
+        payButton = findViewByName("gpi_pay_btn_pay");
         layoutInflater = LayoutInflater.from(mActivity);
-        payTypeLayout = (LinearLayout) findViewByName("gpi_pay_ll_pay_type_lay");
+        payTypeLayout = findViewByName("gpi_pay_ll_pay_type_lay");
 
         String currencyUnit = mActivity.getResources().getString(RViewHelper.getStringIdByName("gpi_currency_unit_cny"));
 
@@ -154,14 +154,14 @@ public class PayTypeDialog extends GaiaBaseDialog {
             if (gameSdkPayType == appPckConfig.getUiTypeFold()) {
                 uiTypeFold = i;
             }
-            if (gameSdkPayType == 2) { //微信支付相关
+            if (gameSdkPayType == PayChannel.WX.getCode()) { //微信支付相关
                 if ((1 == appPckConfig.getWxPayFlag() && null != AdapterRegistry.getWxAdapter())
                         || 1 == appPckConfig.getWxQrPayFlag()) {
                     payTypes.add(gameSdkPayType);
                     payTypeItemMap.put(gameSdkPayType, new PayTypeItem(gameSdkPayType, "gpi_pay_wx_item", "gpi_pay_wx_ll_lay", "gpi_pay_wx_cb_select",
                             "gpi_pay_wx_iv_recommend","gpi_pay_wx_tv_content"));
                 }
-            } else if (gameSdkPayType == 1) {
+            } else if (gameSdkPayType == PayChannel.ALI_PAY.getCode()) {
                 if ((1 == appPckConfig.getAliPayFlag() && null != AdapterRegistry.getAliPayAdapter())
                         || 1 == appPckConfig.getAlipayQrPayFlag()) {
                     payTypes.add(gameSdkPayType);
@@ -169,32 +169,32 @@ public class PayTypeDialog extends GaiaBaseDialog {
                             "gpi_pay_ali_iv_recommend","gpi_pay_ali_tv_content"));
                 }
 
-            } else if (gameSdkPayType == 5) {
+            } else if (gameSdkPayType == PayChannel.UNIFY_PAY_WX.getCode()) {
                 if (1 == appPckConfig.getUnifyWxPayFlag() && null != AdapterRegistry.getUnifyPayAdapter()) {
                     payTypes.add(gameSdkPayType);
                     payTypeItemMap.put(gameSdkPayType, new PayTypeItem(gameSdkPayType, "gpi_pay_wx_item", "gpi_pay_wx_ll_lay", "gpi_pay_wx_cb_select",
                             "gpi_pay_wx_iv_recommend","gpi_pay_wx_tv_content"));
                 }
-            } else if (gameSdkPayType == 3) {
+            } else if (gameSdkPayType == PayChannel.UNIFY_PAY_H5_WX.getCode()) {
                 if (1 == appPckConfig.getUnifyPayH5WxFlag()) {
                     payTypes.add(gameSdkPayType);
                     payTypeItemMap.put(gameSdkPayType, new PayTypeItem(gameSdkPayType, "gpi_pay_wx_item", "gpi_pay_wx_ll_lay", "gpi_pay_wx_cb_select",
                             "gpi_pay_wx_iv_recommend","gpi_pay_wx_tv_content"));
                 }
-            } else if (gameSdkPayType == 6) {
+            } else if (gameSdkPayType == PayChannel.CLOUD_QUICK_PAY.getCode()) {
                 if (1 == appPckConfig.getCloudQuickPayFlag() && null != AdapterRegistry.getCloudQuickPayAdapter()) {
                     payTypes.add(gameSdkPayType);
                     payTypeItemMap.put(gameSdkPayType, new PayTypeItem(gameSdkPayType, "gpi_pay_cloud_quick_pay_item", "gpi_pay_cloud_quick_lay", "gpi_pay_cqp_cb_select",
                             "gpi_pay_cqp_iv_recommend","gpi_pay_cqp_tv_content"));
                 }
-            }else if (gameSdkPayType == 7) {
+            }else if (gameSdkPayType == PayChannel.DOU_YIN_PAY.getCode()) {
                 if (1 == appPckConfig.getDyPayFlag() && null != AdapterRegistry.getDouyinAdapter()) {
                     payTypes.add(gameSdkPayType);
                     payTypeItemMap.put(gameSdkPayType, new PayTypeItem(gameSdkPayType, "gpi_pay_douyin_pay_item", "gpi_pay_douyin_lay", "gpi_pay_dy_cb_select",
                             "gpi_pay_dy_iv_recommend","gpi_pay_dy_tv_content"));
                 }
             }
-            else if (gameSdkPayType == 4) {
+            else if (gameSdkPayType == PayChannel.JD_PAY.getCode()) {
                 if (1 == appPckConfig.getJdPayFlag() && null != AdapterRegistry.getJdPayAdapter()) {
                     payTypes.add(gameSdkPayType);
                     payTypeItemMap.put(gameSdkPayType, new PayTypeItem(gameSdkPayType, "gpi_pay_jd_pay_item", "gpi_pay_jd_lay", "gpi_pay_jd_cb_select",
@@ -204,9 +204,9 @@ public class PayTypeDialog extends GaiaBaseDialog {
             // Only a type that passed its availability check has an item to hide. Skipped types
             // never reach hiddenItemLayouts.
             if (payTypes.contains(gameSdkPayType) && i >= uiTypeFold) {
-                LinearLayout paylayout = payTypeItemMap.get(gameSdkPayType).itemLayout;
-                paylayout.setVisibility(View.GONE);
-                hiddenItemLayouts.add(paylayout);
+                LinearLayout payLayout = payTypeItemMap.get(gameSdkPayType).itemLayout;
+                payLayout.setVisibility(View.GONE);
+                hiddenItemLayouts.add(payLayout);
             }
         }
         // With no usable pay type, no row is added and selectedPayType keeps its initial value.
@@ -224,8 +224,8 @@ public class PayTypeDialog extends GaiaBaseDialog {
                 String recommendViewName = payTypeItem.recommendViewName;
                 defaultCheckBox.setChecked(true);
                 defaultPayLayout.setBackgroundResource(RViewHelper.getDrawableIdByName("gpi_shape_pay_item_selected"));
-                ImageView iv_recommend = (ImageView) findViewByName(recommendViewName);
-                iv_recommend.setBackgroundResource(RViewHelper.getDrawableIdByName("gpi_img_pay_recommend"));
+                ImageView recommendView = findViewByName(recommendViewName);
+                recommendView.setBackgroundResource(RViewHelper.getDrawableIdByName("gpi_img_pay_recommend"));
                 // This sets the selection directly instead of through setItemSelected, because the
                 // default row also gets the recommend image.
                 selectedPayType = null == defaultPayLayout.getTag() ? 0 : (int) defaultPayLayout.getTag();
@@ -286,7 +286,7 @@ public class PayTypeDialog extends GaiaBaseDialog {
                 }
             } else if (viewId == payButton.getId()) {
                 // A value of 0 means no pay type has been chosen.
-                if (selectedPayType == 0) {
+                if (selectedPayType == PayChannel.DEFAULT.getCode()) {
                     showShortToast(RViewHelper.getStringIdByName("gpi_pay_tips_unselected_pay_type"));
                     return;
                 }
@@ -306,7 +306,7 @@ public class PayTypeDialog extends GaiaBaseDialog {
                 PayTypeItem payTypeItem;
                 // The current row is cleared first. If the tapped row is the current one, it is
                 // re-selected instead and nothing else changes.
-                if (selectedPayType != 0) {
+                if (selectedPayType != PayChannel.DEFAULT.getCode()) {
                     payTypeItem = payTypeItemMap.get(selectedPayType);
                     boolean unchanged = viewId == payTypeItem.itemLayout.getId();
                     setItemSelected(unchanged, payTypeItem.itemLayout, payTypeItem.checkBox);
