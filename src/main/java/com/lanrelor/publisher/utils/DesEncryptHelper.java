@@ -1,5 +1,7 @@
 package com.lanrelor.publisher.utils;
 
+import android.util.Base64;
+
 import com.lanrelor.publisher.crypto.CryptoAlgorithm;
 import com.lanrelor.publisher.exception.CryptoException;
 
@@ -21,7 +23,7 @@ import javax.crypto.spec.DESKeySpec;
 public class DesEncryptHelper {
 
     public static String decrypt(final String s) {
-        byte[] decryptFrom = doFinal(Cipher.DECRYPT_MODE, android.util.Base64.decode(s, android.util.Base64.DEFAULT),"YOUR_DES_KEY");
+        byte[] decryptFrom = doFinal(Cipher.DECRYPT_MODE, Base64.decode(s, Base64.DEFAULT),"YOUR_DES_KEY");
         return new String(decryptFrom);
     }
 
@@ -44,8 +46,8 @@ public class DesEncryptHelper {
         }
     }
     public static String encrypt(final String s) {
-        return android.util.Base64.encodeToString(doFinal(
-                Cipher.ENCRYPT_MODE, getBytes(s),"YOUR_DES_KEY"), 0);
+        return Base64.encodeToString(doFinal(
+                Cipher.ENCRYPT_MODE, getBytes(s),"YOUR_DES_KEY"), Base64.DEFAULT);
     }
     private static SecretKey generateSecretKey(final String s) throws CryptoException {
         final byte[] bytes = getBytes(s);

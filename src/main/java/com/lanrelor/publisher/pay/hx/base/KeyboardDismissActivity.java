@@ -38,10 +38,10 @@ public class KeyboardDismissActivity extends Activity {
             if (currentFocus instanceof EditText) {
                 int[] location = new int[]{0, 0};
                 currentFocus.getLocationInWindow(location);
-                int left = location[0], top = location[1], right = left + currentFocus.getWidth(), bootom = top + currentFocus.getHeight();
+                int left = location[0], top = location[1], right = left + currentFocus.getWidth(), bottom = top + currentFocus.getHeight();
 
                 // A touch lying exactly on an edge counts as outside.
-                if (ev.getX() <= left || ev.getX() >= right || ev.getY() <= top || ev.getY() >= bootom) {
+                if (ev.getX() <= left || ev.getX() >= right || ev.getY() <= top || ev.getY() >= bottom) {
                     currentFocus.clearFocus();
                     IBinder token = currentFocus.getWindowToken();
                     // A view without a window token cannot hide the keyboard, so that step is
@@ -60,7 +60,7 @@ public class KeyboardDismissActivity extends Activity {
 
 
     @Override
-    public void onConfigurationChanged(android.content.res.Configuration newConfig) {
+    public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
     }
 }

@@ -47,13 +47,12 @@ public final class PayQueryCallback extends HttpCallback.JsonCallback {
         IResponse respObject = null;
 
         String jsonString = responseObj.toString();
-        int msgType = this.msgType;
         try {
             JSONObject json = new JSONObject(jsonString);
 
             // An unregistered type leaves respObject null, which is reported below as
             // OPERATE_ERROR.
-            Class<? extends IResponse> respClass = ResponseTypeRegistry.responseTypes.containsKey(msgType) ? ResponseTypeRegistry.responseTypes.get(msgType) : null;
+            Class<? extends IResponse> respClass = ResponseTypeRegistry.responseTypes.get(msgType);
             if (respClass != null) {
                 // Needs an accessible no-arg constructor. Reflection or parse errors are only
                 // logged and end in the same null case.
@@ -76,9 +75,9 @@ public final class PayQueryCallback extends HttpCallback.JsonCallback {
         // before it handles the result.
         if (listener != null) listener.onFinish();
 
-        if (listenerHolder.listener != null) {
+        if (listener != null) {
             if (respObject != null && respObject.getRet() == ResultCode.SUCCESS.getCode()) {
-                listenerHolder.listener.onSuccess(respObject);
+                listener.onSuccess(respObject);
             }
             else {
                 if (respObject != null) {
@@ -95,7 +94,7 @@ public final class PayQueryCallback extends HttpCallback.JsonCallback {
                     failMessage = ResultCode.OPERATE_ERROR.getMessage();
                 }
 
-                listenerHolder.listener.onFail(failCode, failMessage);
+                listener.onFail(failCode, failMessage);
             }
         }
 
@@ -108,8 +107,6 @@ public final class PayQueryCallback extends HttpCallback.JsonCallback {
     public void onFailure(int errorCode, String errorMessage) {
         PublishLog.error(String.format("code : %d, errorMessage : %s", errorCode, errorMessage));
 
-
-        OrderCallback holder = this.holder;
 
         int failCode = ResultCode.OPERATE_ERROR.getCode();
         String failMessage = ResultCode.OPERATE_ERROR.getMessage();

@@ -1,9 +1,11 @@
 package com.lanrelor.publisher.pay.hx.response;
 
 import com.lanrelor.publisher.logic.IResponse;
+import com.lanrelor.publisher.logic.response.LoginResponse;
+import com.lanrelor.publisher.logic.response.OrderCreateResponse;
+import com.lanrelor.publisher.pay.hx.queryresult.OrderQueryResponse;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 
 public class ResponseTypeRegistry {
@@ -15,13 +17,11 @@ public class ResponseTypeRegistry {
     public static Map<Integer, Class<? extends IResponse>> responseTypes = new HashMap<Integer, Class<? extends IResponse>>();
 
     static {
-        new HashSet<>();
-
         // 注册所有存在的响应消息
-        responseTypes.put(292, com.lanrelor.publisher.pay.hx.queryresult.OrderQueryResponse.class);
-        responseTypes.put(101, com.lanrelor.publisher.logic.response.LoginResponse.class);
-        responseTypes.put(201, com.lanrelor.publisher.logic.response.OrderCreateResponse.class);
-        responseTypes.put(301, com.lanrelor.publisher.logic.IResponse.class);
+        responseTypes.put(292, OrderQueryResponse.class);
+        responseTypes.put(101, LoginResponse.class);
+        responseTypes.put(201, OrderCreateResponse.class);
+        responseTypes.put(301, IResponse.class);
 
     }
 }

@@ -107,7 +107,7 @@ public class WebViewActivity extends KeyboardDismissActivity {
                     File imageFile = new File(filePath);
                     if (imageFile.exists() && imageFile.isFile()) {
                         Uri imageContentUri = Uri.fromFile(imageFile);
-                        if (Build.VERSION.SDK_INT >= 21 && null != filePathCallback && imageContentUri != null) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && null != filePathCallback && imageContentUri != null) {
                             filePathCallback.onReceiveValue(new Uri[]{imageContentUri});
                             filePathCallback = null;
                             return;
