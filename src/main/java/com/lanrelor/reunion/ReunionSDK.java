@@ -60,7 +60,7 @@ public class ReunionSDK {
     /**
      * Application 级初始化: 保存应用上下文并读取 SDK 配置 (只读一次)
      */
-    public static void a(Application application, String packageName) {
+    public static void initApplication(Application application, String packageName) {
         AppInfoHelper.init(application);
         LogUtil.debug("reunion sdk setup, package : " + packageName);
     }

@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 
 import com.lanrelor.reunion.ReunionSDK;
 import com.lanrelor.reunion.core.listener.ReunionWebViewListener;
@@ -35,19 +34,19 @@ public class InitialActivity extends Activity {
     public static InitialActivity instance = null;
     //切换应用图标的方法
     public void switchToAlias() {
-        ComponentName mDefault = getComponentName(); // 首先获取到主页面的组件
+        ComponentName defaultComponent = getComponentName(); // 首先获取到主页面的组件
         // This must name a component declared in the manifest. Disabling the current entry and
         // enabling this one swaps the launcher entry.
-        ComponentName mDoubleSpring = new ComponentName(getBaseContext(),"com.lorretia.bydrqpb.InitialActivityAlias");
-        if (mDefault != null){
-            Log.d(TAG, "mDefault:"+ mDefault);
+        ComponentName aliasComponent = new ComponentName(getBaseContext(),"com.lorretia.bydrqpb.InitialActivityAlias");
+        if (defaultComponent != null){
+            Log.d(TAG, "defaultComponent:"+ defaultComponent);
         }else{
-            Log.d(TAG, "mDefault:isnull");
+            Log.d(TAG, "defaultComponent:isnull");
         }
         // DONT_KILL_APP on both calls keeps the running process alive during the switch.
-        disableComponent(mDefault);  //  禁用默认启动页面组件
-        Log.d(TAG, "mDoubleSpring:"+ mDoubleSpring);
-        enableComponent(mDoubleSpring); //  启用别名启动组件
+        disableComponent(defaultComponent);  //  禁用默认启动页面组件
+        Log.d(TAG, "aliasComponent:"+ aliasComponent);
+        enableComponent(aliasComponent); //  启用别名启动组件
     }
 
     /*
@@ -81,7 +80,7 @@ public class InitialActivity extends Activity {
         try {
             // Application-level SDK setup runs on every start, even before consent. A failure is
             // only logged and startup continues.
-            ReunionSDK.a(getApplication(),getApplication().getPackageName());
+            ReunionSDK.initApplication(getApplication(),getApplication().getPackageName());
         } catch (Exception e) {
             ReunionLog.error("ReunionSdkApplication is error! error:"+e.getMessage());
         }
@@ -104,8 +103,8 @@ public class InitialActivity extends Activity {
         } else {
             // Window styling happens only in this branch, because the agreed branch finishes
             // without drawing anything.
-            getWindow().setNavigationBarColor(Color.parseColor("#FF000000"));
-            getWindow().setStatusBarColor(Color.parseColor("#FF000000"));
+            getWindow().setNavigationBarColor(Color.BLACK);
+            getWindow().setStatusBarColor(Color.BLACK);
             // This must stay before setContentView, which follows.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
@@ -115,7 +114,7 @@ public class InitialActivity extends Activity {
             //上报"当前用户进入隐私协议弹窗界面"打点数据
             instance.doReunionSDKReportEventCustom("AppStartPrivacyAgreement");
             //用户协议的点击事件
-            ((Button)findViewById(getResources().getIdentifier("agreementBtn","id",getPackageName()))).setOnClickListener(new View.OnClickListener() {
+            findViewById(getResources().getIdentifier("agreementBtn","id",getPackageName())).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Each link button opens the URL stored under its own key in the SDK privacy
@@ -125,7 +124,7 @@ public class InitialActivity extends Activity {
                 }
             });
             //Privacy policy
-            ((Button)findViewById(getResources().getIdentifier("privacyBtn","id",getPackageName()))).setOnClickListener(new View.OnClickListener() {
+            findViewById(getResources().getIdentifier("privacyBtn","id",getPackageName())).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String urlStr = ReunionSDK.getPrivacyConfig().optString("privacyPolicy");
@@ -133,7 +132,7 @@ public class InitialActivity extends Activity {
                 }
             });
             //ThirdParty
-            ((Button)findViewById(getResources().getIdentifier("thirdPartyBtn","id",getPackageName()))).setOnClickListener(new View.OnClickListener() {
+            findViewById(getResources().getIdentifier("thirdPartyBtn","id",getPackageName())).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String urlStr = ReunionSDK.getPrivacyConfig().optString("shareSdkUrl");
@@ -141,7 +140,7 @@ public class InitialActivity extends Activity {
                 }
             });
             //Personal info
-            ((Button)findViewById(getResources().getIdentifier("personalBtn","id",getPackageName()))).setOnClickListener(new View.OnClickListener() {
+            findViewById(getResources().getIdentifier("personalBtn","id",getPackageName())).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String urlStr = ReunionSDK.getPrivacyConfig().optString("personalInfoUrl");
@@ -149,7 +148,7 @@ public class InitialActivity extends Activity {
                 }
             });
             //同意并启动游戏的按钮响应事件
-            ((Button)findViewById(getResources().getIdentifier("agreeBtn","id",getPackageName()))).setOnClickListener(new View.OnClickListener() {
+            findViewById(getResources().getIdentifier("agreeBtn","id",getPackageName())).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     SharedPreferences sharedPref = getSharedPreferences(getPackageName()+"SharedPref", MODE_PRIVATE);
@@ -174,7 +173,7 @@ public class InitialActivity extends Activity {
                 }
             });
             //取消按钮的响应事件
-            ((Button)findViewById(getResources().getIdentifier("cancelBtn","id",getPackageName()))).setOnClickListener(new View.OnClickListener() {
+            findViewById(getResources().getIdentifier("cancelBtn","id",getPackageName())).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //弹框提示
@@ -198,8 +197,8 @@ public class InitialActivity extends Activity {
                                     dialog.cancel();
                                 }
                             });
-                    AlertDialog pDialog = builder.create();
-                    pDialog.show();
+                    AlertDialog alertDialog = builder.create();
+                    alertDialog.show();
                 }
             });
         }

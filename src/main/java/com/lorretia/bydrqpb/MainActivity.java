@@ -1176,14 +1176,14 @@ public class MainActivity extends UnityPlayerActivity {
   // 渠道充值上报接口
   private void doReportEventSDKUserInfullSuccess(
       String appOrderNo,
-      String productid,
+      String productId,
       String productName,
       int amount,
       String payType) {
     ReunionSDK.reportEventInfullSuccess(
         appOrderNo,
         System.currentTimeMillis(),
-        productid,
+        productId,
         productName,
         amount,
         payType,
@@ -1309,8 +1309,8 @@ public class MainActivity extends UnityPlayerActivity {
           // checkPrivacy, which asks again.
           @Override
           public void onRefuse() {
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivity.this);
-            builder1
+            AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+            builder
                 .setMessage("您确定要拒绝隐私政策、用户协议和第三方信息共享清单吗？拒绝后将直接退出游戏客户端哦")
                 .setCancelable(false)
                 .setPositiveButton(
@@ -1329,8 +1329,8 @@ public class MainActivity extends UnityPlayerActivity {
                         checkPrivacy();
                       }
                     });
-            AlertDialog alert11 = builder1.create();
-            alert11.show();
+            AlertDialog alertDialog = builder.create();
+            alertDialog.show();
           }
         });
   }
@@ -1355,8 +1355,8 @@ public class MainActivity extends UnityPlayerActivity {
           // Same choice as the privacy refusal: kill the process or ask for permissions again.
           @Override
           public void onRefuse() {
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivity.this);
-            builder1
+            AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+            builder
                 .setMessage("您确定要拒绝权限申请吗？拒绝后将直接退出游戏客户端哦")
                 .setCancelable(false)
                 .setPositiveButton(
@@ -1375,8 +1375,8 @@ public class MainActivity extends UnityPlayerActivity {
                         checkPermission();
                       }
                     });
-            AlertDialog alert11 = builder1.create();
-            alert11.show();
+            AlertDialog alertDialog = builder.create();
+            alertDialog.show();
           }
         });
   }
@@ -1394,8 +1394,8 @@ public class MainActivity extends UnityPlayerActivity {
           // Refusing the channel agreement offers the same kill-or-retry choice.
           @Override
           public void onRefuse() {
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivity.this);
-            builder1
+            AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+            builder
                 .setMessage("您确定要拒绝用户协议吗？拒绝后将直接退出游戏客户端哦")
                 .setCancelable(false)
                 .setPositiveButton(
@@ -1414,8 +1414,8 @@ public class MainActivity extends UnityPlayerActivity {
                         openChannelPrivacy();
                       }
                     });
-            AlertDialog alert11 = builder1.create();
-            alert11.show();
+            AlertDialog alertDialog = builder.create();
+            alertDialog.show();
           }
         });
   }
@@ -1526,7 +1526,7 @@ public class MainActivity extends UnityPlayerActivity {
   public static void requestPermissions(final Activity activity, final String[] permissions, final int requestCode) {
     // 上报请求权限事件
     instance.doReunionSDKReportEventCustom("RequestWriteExStorage");
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       // Lets an activity that validates request codes reject one it cannot handle before the
       // request is made.
       if (activity instanceof ActivityCompat.RequestPermissionsRequestCodeValidator) {
@@ -1567,7 +1567,7 @@ public class MainActivity extends UnityPlayerActivity {
           break;
         }
       }
-      if (noGrant == false) {
+      if (!noGrant) {
         LogUtil.debug("权限都授权了!");
         // 用户上报已同意请求权限
         doReunionSDKReportEventCustom("WriteExStorageGranted");
@@ -1586,7 +1586,7 @@ public class MainActivity extends UnityPlayerActivity {
 
   public void shareWord(boolean handDrawn, String content) {
     Log.d(TAG, "shareWord!!!!");
-    ReunionListener l =
+    ReunionListener listener =
         new ReunionListener() {
           @Override
           public void onSuccess() {
@@ -1604,11 +1604,11 @@ public class MainActivity extends UnityPlayerActivity {
     platformIds.add(5);
     // has shareTool Page
     if (handDrawn) {
-      ReunionSDK.shareWord(this, l, true, platformIds, content);
+      ReunionSDK.shareWord(this, listener, true, platformIds, content);
     }
     // no shareTool Page
     else {
-      ReunionSDK.shareWord(this, l, false, platformIds, content);
+      ReunionSDK.shareWord(this, listener, false, platformIds, content);
     }
   }
 
@@ -1620,7 +1620,7 @@ public class MainActivity extends UnityPlayerActivity {
     platformIds.add(2);
     platformIds.add(6);
     platformIds.add(5);
-    ReunionListener l =
+    ReunionListener listener =
         new ReunionListener() {
           @Override
           public void onSuccess() {
@@ -1634,11 +1634,11 @@ public class MainActivity extends UnityPlayerActivity {
         };
     // has shareTool Page
     if (handDrawn) {
-      ReunionSDK.shareImg(this, l, true, platformIds, imgPath);
+      ReunionSDK.shareImg(this, listener, true, platformIds, imgPath);
     }
     // no shareTool Page
     else {
-      ReunionSDK.shareImg(this, l, false, platformIds, imgPath);
+      ReunionSDK.shareImg(this, listener, false, platformIds, imgPath);
     }
   }
 
@@ -1650,7 +1650,7 @@ public class MainActivity extends UnityPlayerActivity {
     platformIds.add(2);
     platformIds.add(6);
     platformIds.add(5);
-    ReunionListener l =
+    ReunionListener listener =
         new ReunionListener() {
           @Override
           public void onSuccess() {
@@ -1664,11 +1664,11 @@ public class MainActivity extends UnityPlayerActivity {
         };
     // has shareTool Page
     if (handDrawn) {
-      ReunionSDK.shareImgText(this, l, true, platformIds, imgPath, contentMessage);
+      ReunionSDK.shareImgText(this, listener, true, platformIds, imgPath, contentMessage);
     }
     // no shareTool Page
     else {
-      ReunionSDK.shareImgText(this, l, false, platformIds, imgPath, contentMessage);
+      ReunionSDK.shareImgText(this, listener, false, platformIds, imgPath, contentMessage);
     }
   }
 
