@@ -156,7 +156,7 @@ public class DownLoadApk {
                                     }
                                 }
                             } else  {
-                                if (iLocalFileLen + 0 == iTotalLen)
+                                if (iLocalFileLen == iTotalLen)
                                 {
                                     bIsDownLoading = false;
                                     progressDialog.cancel();
@@ -196,9 +196,9 @@ public class DownLoadApk {
     {
         try{
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            intent.setAction(Intent.ACTION_VIEW);
+            Uri contentUrl = Uri.parse(url);
+            intent.setData(contentUrl);
             intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
             activity.startActivity(intent);
         }

@@ -59,7 +59,7 @@ public class CCInstallPermissionSettingActivity extends Activity{
 	 * counts as not permitted.
 	 */
 	private static boolean isHasInstallPermissionWithO(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (context==null){
                 return false;
             }
@@ -74,7 +74,7 @@ public class CCInstallPermissionSettingActivity extends Activity{
 		m_uriOfReqInstall=p_uri;
 		// The flow detours through settings only when the caller allows it and API 26+ lacks
 		// permission. Otherwise it installs directly.
-		if (!p_fAndroidMShouldBeReject && Build.VERSION.SDK_INT >= 26 && !isHasInstallPermissionWithO(m_contextOfReqInstall)){
+		if (!p_fAndroidMShouldBeReject && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !isHasInstallPermissionWithO(m_contextOfReqInstall)){
 			//需要8.0以上系统允许安装应用
 			log("ReqInstallApk REQUEST_CODE_APP_INSTALL");
 			m_contextOfReqInstall.startActivity(new Intent(m_contextOfReqInstall,CCInstallPermissionSettingActivity.class));
@@ -82,7 +82,7 @@ public class CCInstallPermissionSettingActivity extends Activity{
 			log("System.out.println install");
 			Intent intent = new Intent();
 	        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	        if(Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+	        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
 	            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 	        }
 	        intent.setAction(Intent.ACTION_VIEW);

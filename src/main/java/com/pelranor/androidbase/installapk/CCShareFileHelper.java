@@ -24,8 +24,7 @@ public class CCShareFileHelper {
     public static Uri adaptorUriFromFile(Context context, File file) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
-                Uri uri = CCBKBYProvider.getUriForFile(context, getProviderName(context), file);
-                return uri;
+                return CCBKBYProvider.getUriForFile(context, getProviderName(context), file);
             } catch (Exception e) {
                 e.printStackTrace();
                 return CopyAndSharedUri(context, file);
@@ -57,8 +56,7 @@ public class CCShareFileHelper {
             outStream.flush();
             outStream.close();
             file.deleteOnExit();
-            Uri uri = CCBKBYProvider.getUriForFile(context, getProviderName(context), myCopy);
-            return uri;
+            return CCBKBYProvider.getUriForFile(context, getProviderName(context), myCopy);
         } catch (Exception e){
             e.printStackTrace();
             return null;
