@@ -67,9 +67,9 @@ public class ConfirmDialog extends Dialog {
             confirmView.setText(confirmText);
         }
         // One shared listener tells the two buttons apart by view id.
-        ButtonListener listener = new ButtonListener();
-        cancelView.setOnClickListener(listener);
-        confirmView.setOnClickListener(listener);
+        ButtonListener buttonListener = new ButtonListener();
+        cancelView.setOnClickListener(buttonListener);
+        confirmView.setOnClickListener(buttonListener);
     }
 
     /**
@@ -86,8 +86,6 @@ public class ConfirmDialog extends Dialog {
             // The callback runs before the dialog is dismissed. Clicks from any other view return
             // without dismissing.
             if (vid == confirmView.getId()) {
-                // Here listener is the dialog's CancelConfirmListener field, not the local
-                // ButtonListener created in onCreate.
                 listener.onConfirm();
                 PublishLog.i("cancelQrPayConfirm result : confirm !");
             } else if (vid == cancelView.getId()) {
